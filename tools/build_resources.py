@@ -97,7 +97,8 @@ def public_xml(defined, library_defined):
             if m and "static final class" in line:
                 rtype = m.group(1)
             m = re.search(r'public static int (\w+) = (\d+);', line)
-            if m and rtype not in (None, "styleable"):
+            # aapt v1 needs attr as the first type (0x7f01), where R.java has anim: those two types keep aapt's ids
+            if m and rtype not in (None, "styleable", "attr", "anim"):
                 key = (rtype, m.group(1))
                 if key in defined or (path.endswith("billingclient/R.java") and key in library_defined):
                     lines.append('  <public type="%s" name="%s" id="0x%08x"/>' % (rtype, m.group(1), int(m.group(2))))
