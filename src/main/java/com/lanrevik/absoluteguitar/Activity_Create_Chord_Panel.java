@@ -36,7 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.altedor.cfalertdialog.CFAlertDialog;
 import com.google.android.material.button.MaterialButton;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
