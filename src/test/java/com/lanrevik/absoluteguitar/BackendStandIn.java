@@ -43,13 +43,7 @@ public final class BackendStandIn {
             domain = launch();
             System.setProperty(PROPERTY, domain);
         }
-        try {
-            // by name until App_World joins the build
-            Class.forName("com.lanrevik.absoluteguitar.App_World", true, BackendStandIn.class.getClassLoader())
-                    .getField("server_domain").set(null, domain);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        App_World.server_domain = domain;
         return domain;
     }
 
