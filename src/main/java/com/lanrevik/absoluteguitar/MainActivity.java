@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity
                     })
                     .setNegativeButton("No", null)
                     .show();
-        } else if (fragment instanceof SubFragment_Chord_Training_Details) {
+        } else if (fragment instanceof SubFragment_Chord_Training_Details && !(fragment instanceof SubFragment_Ear_Training_Details)) {
             if (fragment != null) {
                 ((SubFragment_Chord_Training_Details) fragment).stopCountDownTimer();
             }

@@ -112,7 +112,7 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        View view = inflater.inflate(R.layout.subfragment_chord_training_details, container, false);
+        View view = inflater.inflate(details_layout(), container, false);
         //Initiate objects
         main_box_chord = (RelativeLayout) view.findViewById(R.id.main_box_chord);
         chordname = (TextView) view.findViewById(R.id.chordname);
@@ -647,14 +647,14 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
 
                             alertDialog.dismiss();
                             // The "fav_training" lesson ends by closing the activity; other
-                            // lessons go back to Fragment_Chord_Training_Main.
+                            // lessons go back to their lesson list (lesson_list()).
                             if (lesson_name.equals("fav_training")) {
                                 getActivity().finish();
                             } else {
                                 getActivity().getSupportFragmentManager().
                                         beginTransaction().
                                         replace(R.id.content_frame,
-                                                Fragment_Chord_Training_Main.newInstance("", ""))
+                                                lesson_list())
                                         .commit();
                             }
                         }
@@ -670,6 +670,15 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
         }.start();
 
 
+    }
+
+    // The ear training screen extends this one with its own layout and lesson list.
+    int details_layout() {
+        return R.layout.subfragment_chord_training_details;
+    }
+
+    Fragment lesson_list() {
+        return Fragment_Chord_Training_Main.newInstance("", "");
     }
 
     public int  cal_total_quiznum() {
@@ -869,7 +878,7 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
                                     getActivity().getSupportFragmentManager().
                                             beginTransaction().
                                             replace(R.id.content_frame,
-                                                    Fragment_Chord_Training_Main.newInstance("", ""))
+                                                    lesson_list())
                                             .commit();
                                 }
                             }
