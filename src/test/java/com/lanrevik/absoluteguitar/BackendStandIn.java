@@ -36,7 +36,10 @@ public final class BackendStandIn {
     private BackendStandIn() {
     }
 
-    /** Starts the stand-in if needed, sets App_World.server_domain and returns host:port. */
+    /**
+     * Starts the stand-in if needed, sets App_World.server_domain (and clears App_World's global
+     * context, so the app sets it from this test's application) and returns host:port.
+     */
     public static synchronized String start() {
         String domain = System.getProperty(PROPERTY);
         if (domain == null) {
@@ -44,6 +47,8 @@ public final class BackendStandIn {
             System.setProperty(PROPERTY, domain);
         }
         App_World.server_domain = domain;
+        // Robolectric gives each test a new application: drop the context an earlier test left here
+        App_World.setGlobalAppContext(null);
         return domain;
     }
 
