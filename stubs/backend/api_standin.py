@@ -74,8 +74,17 @@ class Store:
 
 # ---------------------------------------------------------------- audio mixing
 
+NOTES = {}
+
+
 def read_note(raw_dir, name):
-    """A note of res/raw as (rate, channels, list of 16-bit samples interleaved)."""
+    """A note of res/raw as (rate, channels, 16-bit samples interleaved); kept once decoded."""
+    if (raw_dir, name) not in NOTES:
+        NOTES[(raw_dir, name)] = decode_note(raw_dir, name)
+    return NOTES[(raw_dir, name)]
+
+
+def decode_note(raw_dir, name):
     if not re.fullmatch(r"[A-Za-z0-9_]+", name):
         raise ValueError("bad note name " + name)
     found = [f for f in sorted(os.listdir(raw_dir)) if os.path.splitext(f)[0] == name]
