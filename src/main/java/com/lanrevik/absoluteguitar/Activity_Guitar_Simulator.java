@@ -1351,7 +1351,8 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 						filter = "";
 						
 						no_inputs = 0;
-					}else{
+					}
+					{
 						inputs = inputs.concat(" -i " + recordscript.get(i).split(":")[1] + ".mp3");
 						// Each note is delayed by its time since the first note plus 1000 ms, on
 						// both channels; a note played 250 ms after the first gets adelay 1250.
