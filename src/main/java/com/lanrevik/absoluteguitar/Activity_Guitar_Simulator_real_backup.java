@@ -19,8 +19,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -451,7 +451,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
         });
 
         common_functions itemcf=new common_functions();
-        mIsPremium=itemcf.ispremiumdb(getApplicationContext());
+        mIsPremium=itemcf.premium(this);
         createDirIfNotExists("AbsoluteGuitar", getApplicationContext());
         load_playcodes_onetime();
 
