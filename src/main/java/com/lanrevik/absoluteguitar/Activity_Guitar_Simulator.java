@@ -1499,6 +1499,8 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 			int to_top = (child_location[1] - parent_location[1]);
 			int to_left = child_location[0] - parent_location[0];
 			float param= (float) (0.5);//Adjust height of circle here.
+			// After a swipe step (setswipe) the pointer shows again and the swipe hint goes.
+			pointer.setVisibility(View.VISIBLE); swipe_right.setVisibility(View.INVISIBLE);
 			// Centers the pointer on v1, relative to myfullscreen. In the mirrored layout the
 			// reported left is v1's right side, so v1's width is taken off. Example: a 1080 px
 			// screen gives a 108 px pointer, and a 200 px view at left 100 puts it at 100 + 100 -
