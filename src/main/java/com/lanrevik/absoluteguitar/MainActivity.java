@@ -239,7 +239,6 @@ public class MainActivity extends AppCompatActivity
     // ON BACK BUTTON PRESSED
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.content_frame);
 
