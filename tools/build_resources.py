@@ -150,3 +150,28 @@ cmd += ["-S", app]
 for d in libres:
     cmd += ["-S", d]
 subprocess.run(cmd, check=True)
+
+# aapt v1 does not know android:lStar (API 31), so it was dropped from the libraries' styleables above;
+# androidx reads R.styleable.ColorStateListItem_android_lStar, so it goes back into every generated R
+# (in attribute id order, with the indices that follow it renumbered).
+LSTAR = 0x0101064b
+for root, _, files in os.walk(gen):
+    for f in files:
+        path = os.path.join(root, f)
+        with open(path, encoding="utf-8") as fh:
+            text = fh.read()
+        m = re.search(r'public static final int\[\] ColorStateListItem = \{([^}]*)\};', text)
+        if not m:
+            continue
+        ids = [int(v, 16) for v in re.findall(r'0x[0-9a-fA-F]+', m.group(1))]
+        pos = sum(1 for v in ids if v < LSTAR)
+        ids.insert(pos, LSTAR)
+        text = text.replace(m.group(0), "public static final int[] ColorStateListItem = {%s};" % ", ".join("0x%08x" % v for v in ids))
+        def shift(fm):
+            index = int(fm.group(2))
+            return fm.group(1) + str(index + 1 if index >= pos else index) + ";"
+        text = re.sub(r'(public static final int ColorStateListItem_\w+\s*=\s*)(\d+);', shift, text)
+        text = text.replace("public static final int[] ColorStateListItem = {",
+                            "public static final int ColorStateListItem_android_lStar = %d;\n        public static final int[] ColorStateListItem = {" % pos, 1)
+        with open(path, "w", encoding="utf-8") as fh:
+            fh.write(text)
