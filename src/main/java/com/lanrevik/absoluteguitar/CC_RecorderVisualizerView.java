@@ -22,7 +22,7 @@ public class CC_RecorderVisualizerView extends View {
 	 */
 	private static final int LINE_WIDTH = 2;
 	private static final int LINE_SCALE = 100;
-	private List<Float> amplitudes; // amplitudes for line lengths
+	private List<Float> amplitudes = new ArrayList<Float>(); // amplitudes for line lengths
 	private int width; // width of this View
 	private int height; // height of this View
 
@@ -45,8 +45,7 @@ public class CC_RecorderVisualizerView extends View {
 	{
 	   width = w; // new width of this View
 	   height = h; // new height of this View
-	   // Replaces the list, so values added before a resize are dropped. Before the first layout
-	   // the list is null, so clear and addAmplitude rely on this having run.
+	   // Replaces the list, so values added before a resize are dropped.
 	   amplitudes = new ArrayList<Float>(width / LINE_WIDTH);
 	}
 
