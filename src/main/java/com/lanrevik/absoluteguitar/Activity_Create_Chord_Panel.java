@@ -143,6 +143,7 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
                         cfAlertDialog.dismiss();
                         // The name is stored trimmed, and blank input is refused above.
                         songname = ed.getText().toString().trim();
+                        paneltitle.setText("Create Panel ["+songname+"]");
                     }
 
                 }
