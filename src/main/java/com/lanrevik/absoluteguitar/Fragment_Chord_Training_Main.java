@@ -31,7 +31,7 @@ public class Fragment_Chord_Training_Main extends Fragment implements View.OnCli
 
     private OnFragmentInteractionListener mListener;
     private FirebaseAnalytics mFirebaseAnalytics;
-    //TMP static UserCustomAdapter userAdapter;
+    static UserCustomAdapter userAdapter;
     Set<String> defaultset;
     private SoundManager soundManager;
 

@@ -29,7 +29,7 @@ public class Fragment_Ear_Training_Main extends Fragment implements View.OnClick
     private static final String ARG_PARAM2 = "param2";
     private String mParam1;
     private String mParam2;
-    //TMP static UserCustomAdapter userAdapter;
+    static UserCustomAdapter userAdapter;
     /**
      * Set to false when a load check starts and to true once all sounds are loaded.
      */
