@@ -1,14 +1,18 @@
 package com.lanrevik.absoluteguitar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -42,12 +46,38 @@ public class BackendTest {
         return false;
     }
 
+    static String backendData() throws Exception {
+        return new String(Files.readAllBytes(new File(BackendStandIn.stateDir(), "data.json").toPath()),
+                StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void freshInstallStoresTheCodeTheBackendGives() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        common_functions cf = new common_functions();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> !cf.get_configuration(app, "code").isEmpty());
+        String code = cf.get_configuration(app, "code");
+        assertTrue(code, backendData().contains("\"" + code + "\": {"));
+        assertEquals("", cf.get_configuration(app, "refer"));
+    }
+
+    @Test
+    public void codeTheBackendDoesNotKnowIsKeptAndItsReferralCleared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        common_functions cf = new common_functions();
+        cf.update_configuration(app, "code", "notknown1");
+        cf.update_configuration(app, "refer", "friend");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> cf.get_configuration(app, "refer").isEmpty());
+        assertEquals("notknown1", cf.get_configuration(app, "code"));
+    }
+
     @Test
     public void fcmidRegistrationReachesTheBackend() throws Exception {
         new common_functions().fcmid_sendRegistrationToServer("c0de42", "fcm id/1+x");
         await(() -> logged("firebase", "FCMID successfully updated to server"));
-        String data = new String(Files.readAllBytes(new File(BackendStandIn.stateDir(), "data.json").toPath()),
-                StandardCharsets.UTF_8);
+        String data = backendData();
         assertTrue(data, data.contains("\"c0de42\": {\"refer\": \"\", \"fcmid\": \"fcm id/1+x\"}"));
     }
 }
