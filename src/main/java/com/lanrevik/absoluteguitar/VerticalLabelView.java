@@ -18,10 +18,6 @@ public class VerticalLabelView extends View {
     private final TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private String text = "";
 
-    public VerticalLabelView(Context context) {
-        this(context, null);
-    }
-
     public VerticalLabelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setTextAlign(TextPaint.Align.CENTER);
