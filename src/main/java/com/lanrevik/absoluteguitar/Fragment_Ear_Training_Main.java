@@ -150,7 +150,7 @@ public class Fragment_Ear_Training_Main extends Fragment implements View.OnClick
 
         CC_Card_EarTraining card4 = new CC_Card_EarTraining(getActivity());
         card4.setTitleText("7th Chords");
-        card4.setdescriptionText("G7, A7, E7, C7, A7");
+        card4.setdescriptionText("G7, D7, E7, C7, A7");
         card4.set_game_progress(Integer.valueOf(cf.read_setting(getActivity(),"ear_training_4")));
         card4.set_rating(Integer.valueOf(cf.read_setting(getActivity(),"ear_training_4_acc")));
         card4.setcrdid(104);
