@@ -7,7 +7,7 @@ only; openssl (and keytool, when present) make a self-signed certificate at star
 
 It serves http and https on ONE host:port (the first byte of each connection tells a TLS
 handshake from plain http), so App_World.server_domain = "127.0.0.1:PORT" serves both the
-http:// calls and the https:// recording call.
+app's https:// and http:// calls.
 
   GET  /absoluteguitar/api.php?action=start&version=V&code=C&fcmid=F
        no code -> a new code: "ok<code>CODE</code>"  (common_functions.read wants the tag at index 2)

@@ -430,12 +430,13 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                                         + d_cursor.getString(1), Toast.LENGTH_SHORT).show();
 
                             } else {
-                                // Only custom_chords is checked, so a custom chord may reuse the
-                                // name of a built-in chord.
-                                d_query = "SELECT * FROM custom_chords where string_name = ?";
-                                d_cursor = database.rawQuery(d_query, new String[]{d_chordname.getText().toString()});
+                                // Chords are looked up by name in both tables, so a custom chord
+                                // may not reuse the name of a built-in or custom chord.
+                                d_cursor.close();
+                                d_query = "SELECT * FROM string_playcode where string_name = ? union SELECT * FROM custom_chords where string_name = ?";
+                                d_cursor = database.rawQuery(d_query, new String[]{d_chordname.getText().toString(), d_chordname.getText().toString()});
                                 if (d_cursor.getCount() > 0) {
-                                    Toast.makeText(Activity_Chord_Editor.this, "Chord name already used in custom chords", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(Activity_Chord_Editor.this, "Chord name already used", Toast.LENGTH_SHORT).show();
                                 } else {
                                     database = controller.getWritableDatabase();
                                     ContentValues values = new ContentValues();

@@ -109,7 +109,7 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
 
         //-- Get intent and extras
         Intent intent = getIntent();
-        songname = intent.getStringExtra("songname");
+        if (intent.hasExtra("songname")) songname = intent.getStringExtra("songname");
 
         paneltitle = (TextView) findViewById(R.id.paneltitle);
 

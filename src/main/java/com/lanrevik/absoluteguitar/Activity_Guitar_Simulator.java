@@ -58,6 +58,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -656,10 +657,8 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 		//Get Song Title to be loaded.
 		String currentload = cf.read_setting(Activity_Guitar_Simulator.this,"simulator_currentload");
 		if (currentload.length() < 1){
-			demoenabled = false;
 			silent_load_song("Hotel California - Eagles");
 		}else{
-			demoenabled = false;
 			silent_load_song(currentload);
 		}
 
@@ -1304,6 +1303,9 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 		String code = "";
 		String final_response = "false";
 		TextView progress_txt;
+		// The notes as they stood at stop: playing on, or a new recording, changes recordscript
+		// while this task reads this copy.
+		final ArrayList<String> script = new ArrayList<String>(recordscript);
 
 		@Override
 		protected void onPreExecute() {
@@ -1332,13 +1334,15 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 			String filter = "";
 			int no_inputs = 0;
 			String commands = "";
+			HttpURLConnection conn = null;
+			OutputStream output = null;
 
 		    try
 		    {
 				// Entries are "millis:soundName". Every 30th index closes the pending inputs into
 				// one ffmpeg command. Commands are joined with "||", and the last batch is
 				// appended after the loop.
-				for(int i = 0 ; i<= recordscript.size()-1; i++)   {
+				for(int i = 0 ; i<= script.size()-1; i++)   {
 					// Every 30th entry closes the current ffmpeg command and starts a new one.
 					if ((i/30f) == (int) (i/30f) && ((int) (i/30f)) != 0)
 					{
@@ -1353,12 +1357,12 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 						no_inputs = 0;
 					}
 					{
-						inputs = inputs.concat(" -i " + recordscript.get(i).split(":")[1] + ".mp3");
+						inputs = inputs.concat(" -i " + script.get(i).split(":")[1] + ".mp3");
 						// Each note is delayed by its time since the first note plus 1000 ms, on
 						// both channels; a note played 250 ms after the first gets adelay 1250.
-						long adelay = (int) (Long.parseLong(recordscript.get(i).split(":")[0]) - Long.parseLong(recordscript.get(0).split(":")[0])) + 1000;
-						metadata = metadata.concat(" [" + no_inputs + "]adelay=" + adelay + "|" + adelay + "[" + recordscript.get(i).split(":")[1] + "];");
-						filter = filter.concat("[" + recordscript.get(i).split(":")[1] + "]");
+						long adelay = (int) (Long.parseLong(script.get(i).split(":")[0]) - Long.parseLong(script.get(0).split(":")[0])) + 1000;
+						metadata = metadata.concat(" [" + no_inputs + "]adelay=" + adelay + "|" + adelay + "[" + script.get(i).split(":")[1] + "];");
+						filter = filter.concat("[" + script.get(i).split(":")[1] + "]");
 						
 						no_inputs = no_inputs+1;
 					}
@@ -1377,7 +1381,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 				final String f_path = App_World.getGlobalAppContext().getFilesDir().toString() + "/AbsoluteGuitar/" +  getCurrentTimeStamp() + ".mp3";
 				params.put("data",command);
 		        
-				HttpURLConnection conn= (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 		        conn.setRequestMethod("POST");
 		        conn.setDoInput(true);
 		        conn.setDoOutput(true);
@@ -1397,7 +1401,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 
 				if (response_code == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
-					OutputStream output = new FileOutputStream(f_path);
+					output = new FileOutputStream(f_path);
 
 					byte data[] = new byte[1024];
 					long total = 0;
@@ -1432,6 +1436,11 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 	            bundle.putString("getrecording", e.toString());
 	            mFirebaseAnalytics.logEvent("TryCatch", bundle);
 		    }
+			finally
+			{
+				try { if (output != null) output.close(); } catch (IOException e) { }
+				if (conn != null) conn.disconnect();
+			}
 			return (final_response);
 		}
 

@@ -646,11 +646,9 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
         String current_song=itemcf.read_setting(Activity_Guitar_Simulator_real_backup.this,"simulator_currentload");
         if(current_song.length()<1){
             Log.d("current","first time I guess");
-            demoenabled=false;
             silent_load_song("Hotel California - Eagles");
         }else {
             Log.d("current","Already knew: "+current_song);
-            demoenabled=false;
             silent_load_song(current_song);
         }
         record = (TextView) findViewById(R.id.record);
@@ -663,7 +661,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
             @Override
             @TargetApi(23)
             public void onClick(View v) {
-                if (record.getText().toString() == "..") {
+                if (record.getText().toString().equals("..")) {
                     //request record permissions
                     if (Build.VERSION.SDK_INT >= 23) {
                         // Marshmallow+
@@ -1034,7 +1032,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
         if (keycode == KeyEvent.KEYCODE_BACK) {
 
 
-            if(record.getText().toString()==".")
+            if(record.getText().toString().equals("."))
             {
                 Toast.makeText(getApplicationContext(), "Stop Recording First..", Toast.LENGTH_LONG).show();
                 return false;
@@ -1131,7 +1129,8 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
                         ffmepg_parm="";
                         second_parm_merge="";
                         main_parm_merge="";
-                    } else {
+                    }
+                    {
                         ffmepg_parm=ffmepg_parm.concat(" -i "+recordscript.get(n).split(":")[1]+".mp3");
                         Long tmp= Long.valueOf((int) (Long.parseLong(recordscript.get(n).split(":")[0])-Long.parseLong(recordscript.get(0).split(":")[0])));
                         tmp=tmp+1000;//add extra bit
@@ -1194,7 +1193,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 System.out.println("Exception:" + e.getMessage());
-                if (e.getMessage().contains("Unable to resolve host")) {
+                if (e.toString().contains("Unable to resolve host")) {
                     final_response = "Internet_Issue";
                 } else
                     final_response = "Connection_Error";

@@ -131,10 +131,14 @@ public class Activity_Guitar_Tuner extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Each call builds a new dispatcher and a new listening thread. 1024 samples at 22050 Hz is
-     * about 46 ms of audio per pitch estimate, with no overlap between frames.
+     * Each call stops the dispatcher it had and builds a new one and a new listening thread. 1024
+     * samples at 22050 Hz is about 46 ms of audio per pitch estimate, with no overlap between
+     * frames.
      */
     public void processaudio() {
+        if (dispatcher != null && !dispatcher.isStopped()) {
+            dispatcher.stop();
+        }
         int samplingRate=22050;
         int bufferSize=1024;
         int overlapSize=0;
@@ -243,7 +247,7 @@ public class Activity_Guitar_Tuner extends AppCompatActivity implements View.OnC
             processaudio();
         }
         else if(v.equals(stop)){
-            if(dispatcher != null){
+            if(dispatcher != null && !dispatcher.isStopped()){
                 // Stopping ends the dispatcher's run loop, so the listening thread can finish.
                 // Pressing start again makes a fresh dispatcher.
                 dispatcher.stop();
@@ -282,7 +286,10 @@ public class Activity_Guitar_Tuner extends AppCompatActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back always opens MainActivity and finishes this screen instead of popping the back
-            // stack.
+            // stack; listening stops with it.
+            if (dispatcher != null && !dispatcher.isStopped()) {
+                dispatcher.stop();
+            }
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
             return true;

@@ -381,10 +381,10 @@ public class DBController  extends SQLiteOpenHelper {
                 database.execSQL("DROP TABLE IF EXISTS custom_chords");
                 onCreate(database);
                 break;
-            // From 9, string_playcode and custom_chords are kept and preset is rebuilt, so preset
-            // CodeIds are reassigned.
+            // From 9, custom_chords is kept and the chord-code and preset tables are rebuilt, so
+            // preset CodeIds are reassigned.
             case 9:
-
+                database.execSQL("DROP TABLE IF EXISTS string_playcode");
                 database.execSQL("DROP TABLE IF EXISTS simulator_currentload");
                 database.execSQL("DROP TABLE IF EXISTS preset");
                 onCreate(database);

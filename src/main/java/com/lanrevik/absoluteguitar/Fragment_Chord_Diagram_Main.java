@@ -382,7 +382,7 @@ public class Fragment_Chord_Diagram_Main extends Fragment implements View.OnClic
         return new int[]{
                 pi(unprocessed_arr.substring(10,12)),
                 pi(unprocessed_arr.substring(8,10)),
-                pi(unprocessed_arr.substring(7,8)),
+                pi(unprocessed_arr.substring(6,8)),
                 pi(unprocessed_arr.substring(4,6)),
                 pi(unprocessed_arr.substring(2,4)),
                 pi(unprocessed_arr.substring(0,2))

@@ -317,12 +317,13 @@ public class Fragment_Create_Custom_Chord extends Fragment {
                         Toast.makeText(getActivity(), "Chord already exist in database with name "+cursor.getString(1), Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        // Names only need to be unique among custom chords. A built-in chord with
-                        // the same name does not block the save.
-                        query = "SELECT * FROM custom_chords where string_name = ?";
-                        cursor = database.rawQuery(query, new String[]{chordname.getText().toString()});
+                        // Chords are looked up by name in both tables, so the name must not be
+                        // used by a built-in or custom chord.
+                        cursor.close();
+                        query = "SELECT * FROM string_playcode where string_name = ? union SELECT * FROM custom_chords where string_name = ?";
+                        cursor = database.rawQuery(query, new String[]{chordname.getText().toString(), chordname.getText().toString()});
                         if (cursor.getCount() > 0) {
-                            Toast.makeText(getActivity(), "Chord name already used in custom chords", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Chord name already used", Toast.LENGTH_SHORT).show();
                         }
                         else{
                             database=controller.getWritableDatabase();
@@ -626,7 +627,8 @@ public class Fragment_Create_Custom_Chord extends Fragment {
     public void play_code(String code){
 
         // Both arrays are replaced on every call, and LoadInstrument reads them from its
-        // background thread.
+        // background thread. The previous chord's samples are unloaded first.
+        if (sound_id_array != null) for (int id : sound_id_array) soundPool.unload(id);
         sound_id_array = new int[6];
         string_array = new int[6];
 

@@ -246,6 +246,7 @@ public class Fragment_Guitar_Tuner extends Fragment {
             listen_sound.start();
         } catch (Exception e) {
             System.out.println("Exception: Couldn't initiate/stop properly");
+            freq.setText("Mic not available");
         }
     }
     /**

@@ -151,6 +151,12 @@ public class Fragment_View_Recordings extends Fragment {
         mListener = null;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopPlaying();
+    }
+
     public interface OnFragmentInteractionListener {
 
         void onFragmentInteraction(Uri uri);
@@ -217,8 +223,16 @@ public class Fragment_View_Recordings extends Fragment {
         recordinglist.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        // A tap stores the name and then opens the same menu that a long press opens.
+        // A tap stores the name and then opens the same menu that a long press opens; a long
+        // press stores its row's name before the menu opens.
         recordinglist.setOnItemClickListener(listPairedClickItem);
+        recordinglist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                playfile = allrecordings.get(position);
+                return false;
+            }
+        });
         registerForContextMenu(recordinglist);
 
         if (allrecordings.size() < 1) {
@@ -295,7 +309,7 @@ public class Fragment_View_Recordings extends Fragment {
 
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (share.resolveActivity(getActivity().getPackageManager()) != null) {
                         getActivity().startActivity(share);
                     }
@@ -353,7 +367,7 @@ public class Fragment_View_Recordings extends Fragment {
     /**
      * Any previous player is released first, so only one recording plays at a time. prepare is
      * synchronous and blocks the calling thread until the file is ready. An IOException leaves
-     * silence and shows no message.
+     * silence and says so in a toast.
      */
     private void startPlaying() {
 
@@ -373,6 +387,7 @@ public class Fragment_View_Recordings extends Fragment {
             mPlayer.prepare();
             mPlayer.start();
         } catch (IOException e) {
+            Toast.makeText(getActivity(), "Couldn't play this recording", Toast.LENGTH_SHORT).show();
         }
     }
 

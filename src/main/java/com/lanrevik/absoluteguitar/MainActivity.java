@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String link = "http://" + App_World.server_domain + "/absoluteguitar/api.php?version=" + versionName;
+                String link = "https://" + App_World.server_domain + "/absoluteguitar/api.php?version=" + versionName;
                 link += "&action=start&code=" + code + "&fcmid=" + fcmid;
                 URL url = new URL(link);
                 System.setProperty("http.keepAlive", "false");
@@ -403,6 +403,8 @@ public class MainActivity extends AppCompatActivity
                 reader.close();
             } catch (Exception ex) {
 
+            } finally {
+                if (http_con != null) http_con.disconnect();
             }
             // PROCESS GET RESPONSE...
             try {

@@ -511,9 +511,13 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The countdown is cancelled here so a timeout dialog cannot open after the view is gone.
+        // The countdown and the pause before the next chord are cancelled here so a timeout dialog
+        // or the next lesson step cannot run after the view is gone.
         if (timer_task != null) {
             timer_task.cancel();
+        }
+        if (cdt_ans != null) {
+            cdt_ans.cancel();
         }
     }
 

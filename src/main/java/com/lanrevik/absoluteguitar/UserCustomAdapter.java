@@ -159,11 +159,13 @@ public class UserCustomAdapter extends ArrayAdapter<User> {
                                                                 ch_data_delete = "update custom_preset set song_chords = ? where song_chords = ?";
                                                                 DBController ch_controller = new DBController(getContext());
                                                                 ch_controller.getWritableDatabase().execSQL(ch_data_delete, new Object[]{clean_chords, cursor.getString(2)});
+                                                                ch_controller.close();
 
                                                             } else {
                                                                 ch_data_delete = "delete from custom_preset where song_chords = ?";
                                                                 DBController ch_controller = new DBController(getContext());
                                                                 ch_controller.getWritableDatabase().execSQL(ch_data_delete, new Object[]{cursor.getString(2)});
+                                                                ch_controller.close();
 
                                                             }
                                                         } while (cursor.moveToNext());
@@ -226,6 +228,7 @@ public class UserCustomAdapter extends ArrayAdapter<User> {
                                                     String queryValues = "delete from custom_preset where song_title = ?";
                                                     SQLiteDatabase database = controller.getWritableDatabase();
                                                     database.execSQL(queryValues, new Object[]{data_delete});
+                                                    database.close();
 
 
                                                     // The list entry is removed only when the delete

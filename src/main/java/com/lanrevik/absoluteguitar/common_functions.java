@@ -224,11 +224,12 @@ public class common_functions {
 
         @Override
         protected Void doInBackground(Void... params) {
+            HttpURLConnection conn = null;
             try {
                 // code goes into the query string unchanged, while fcmid is URL-encoded.
-                URL url = new URL("http://" + App_World.server_domain + "/absoluteguitar/api.php?action=updatefcmid&code=" + code + "&fcmid=" + URLEncoder.encode(fcmid, "utf-8"));
+                URL url = new URL("https://" + App_World.server_domain + "/absoluteguitar/api.php?action=updatefcmid&code=" + code + "&fcmid=" + URLEncoder.encode(fcmid, "utf-8"));
                 Log.d("firebase", "url is: " + url.toString());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 // 10000 ms, a 10 s limit on connecting.
                 conn.setConnectTimeout(10000);
@@ -246,6 +247,8 @@ public class common_functions {
             } catch (Exception e) {
                 //Print Log on Exception
                 System.out.println("#Log: Exception in Network at GetResponse():- " + e);
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -284,10 +287,11 @@ public class common_functions {
         @Override
         protected Void doInBackground(Void... params) {
             get_configuration(mContext, "code");
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(get_parameter_url);
                 Log.d("firebase", "url is: " + url.toString());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(10000);
                 conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0; SLCC2; .NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; Media Center PC 6.0; InfoPath.3; .NET4.0C)");
@@ -302,6 +306,8 @@ public class common_functions {
             } catch (Exception e) {
                 //Print Log on Exception
                 System.out.println("#Log: Exception in Network at GetResponse():- " + e);
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }

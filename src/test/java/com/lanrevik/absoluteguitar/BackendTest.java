@@ -18,7 +18,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /** The app's backend calls (J3, J4) against the local stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,29 @@ public class BackendTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> cf.get_configuration(app, "refer").isEmpty());
         assertEquals("notknown1", cf.get_configuration(app, "code"));
+    }
+
+    @Test
+    public void startTakesNoCodeFromAServerItCannotTrust() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        common_functions cf = new common_functions();
+        cf.update_configuration(app, "refer", "friend");
+        KeyStore none = KeyStore.getInstance("PKCS12");
+        none.load(null, null);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(none);
+        SSLContext untrusting = SSLContext.getInstance("TLS");
+        untrusting.init(null, tmf.getTrustManagers(), null);
+        SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(untrusting.getSocketFactory());
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            // the start call ends (an empty answer clears the referral) without a new code
+            await(() -> cf.get_configuration(app, "refer").isEmpty());
+            assertEquals("", cf.get_configuration(app, "code"));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        }
     }
 
     @Test

@@ -129,6 +129,26 @@ public class ChordDataTest {
         }
     }
 
+    /** An upgrade from version 9 keeps the custom chords and one code row per chord name. */
+    @Test
+    public void upgradeFromVersion9KeepsOneRowPerChord() {
+        app.deleteDatabase("absolute_guitar.db");
+        SQLiteDatabase db = new DBController(app).getWritableDatabase();
+        db.execSQL("insert into custom_chords (string_name, stringcode) values (?, ?)", new Object[]{"Mine", "0004050503xx"});
+        db.setVersion(9);
+        db.close();
+        db = new DBController(app).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT count(*), count(DISTINCT string_name) FROM string_playcode", null);
+        c.moveToFirst();
+        assertEquals(SoundManager.chords_n_values.size(), c.getInt(0));
+        assertEquals(c.getInt(1), c.getInt(0));
+        c.close();
+        c = db.rawQuery("SELECT string_name FROM custom_chords", null);
+        assertEquals(1, c.getCount());
+        c.close();
+        db.close();
+    }
+
     @Test
     public void soundManagerLoadsEverySoundAndPlaysANote() throws Exception {
         Sounds.loadAll(app);

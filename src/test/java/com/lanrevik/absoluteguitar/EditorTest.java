@@ -73,7 +73,11 @@ public class EditorTest {
         assertEquals("Chord already exist in database with name Am", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(4).performClick(); // a new shape, but the name is taken
         dialog.findViewById(R.id.button_save).performClick();
-        assertEquals("Chord name already used in custom chords", ShadowToast.getTextOfLatestToast());
+        assertEquals("Chord name already used", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.chord_name)).setText("C"); // a built-in chord's name
+        ShadowToast.reset();
+        dialog.findViewById(R.id.button_save).performClick();
+        assertEquals("Chord name already used", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Mine"), query("select string_name from custom_chords"));
 
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

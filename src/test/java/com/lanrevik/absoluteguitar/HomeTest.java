@@ -58,13 +58,18 @@ public class HomeTest {
     }
 
     static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        return find(v, text) != null;
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -160,6 +165,9 @@ public class HomeTest {
         assertTrue(dialog instanceof CFAlertDialog && dialog.isShowing());
         assertTrue(shows(dialog.getWindow().getDecorView(), "New lesson"));
         assertTrue(shows(dialog.getWindow().getDecorView(), "Barre chords are here"));
+        // its Close button keeps the theme's button style (touch height and padding)
+        TextView close = find(dialog.getWindow().getDecorView(), "[ Close ]");
+        assertTrue(close.getMinHeight() > 0 && close.getPaddingLeft() > 0);
     }
 
     @Test

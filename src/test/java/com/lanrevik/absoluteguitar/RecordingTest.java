@@ -154,7 +154,8 @@ public class RecordingTest {
         fragment.onContextItemSelected(new RoboMenuItem().setTitle("Play"));
         Field player = Fragment_View_Recordings.class.getDeclaredField("mPlayer");
         player.setAccessible(true);
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) player.get(fragment)).getState());
+        MediaPlayer playing = (MediaPlayer) player.get(fragment);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(playing).getState());
 
         ComponentName sharer = new ComponentName("org.example.share", "org.example.share.Share");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(sharer);
@@ -173,5 +174,27 @@ public class RecordingTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("No Recordings to show! Please record from Guitar Simulator.",
                 ((TextView) main.findViewById(R.id.msg)).getText().toString());
+
+        // leaving the screen releases its player
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+    }
+
+    @Test
+    public void longPressedRecordingIsTheOneDeleted() throws Exception {
+        dir.mkdirs();
+        File kept = new File(dir, "2026-01-02_03_04_05.mp3"), gone = new File(dir, "2026-01-02_03_04_06.mp3");
+        Files.write(kept.toPath(), new byte[]{1});
+        Files.write(gone.toPath(), new byte[]{2});
+        Intent intent = new Intent(app, MainActivity.class).putExtra("fragment_to_load", "fragment_view_recordings");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Fragment_View_Recordings fragment = (Fragment_View_Recordings) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ListView list = main.findViewById(R.id.recording_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(gone.getName().equals(list.getAdapter().getItem(0)) ? 0 : 1).performLongClick();
+        fragment.onContextItemSelected(new RoboMenuItem().setTitle("Delete"));
+        assertFalse(gone.exists());
+        assertTrue(kept.exists());
     }
 }

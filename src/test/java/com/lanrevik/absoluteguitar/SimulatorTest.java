@@ -231,6 +231,18 @@ public class SimulatorTest {
     }
 
     @Test
+    public void demoExtraStartsTheDemoOfTheLoadedSongInBothSimulators() throws Exception {
+        Intent demo = new Intent().putExtra("demoenabled", true);
+        Activity_Guitar_Simulator a = start(demo);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pointer).getVisibility());
+        touch(a, a.findViewById(5000));
+        assertEquals(1, a.demoplay);
+
+        Activity_Guitar_Simulator_real_backup old = Robolectric.buildActivity(Activity_Guitar_Simulator_real_backup.class, demo).setup().get();
+        assertNotNull(old.demo_sequence);
+    }
+
+    @Test
     public void emptySongNameIsRefused() throws Exception {
         Activity_Guitar_Simulator a = start(new Intent());
         a.findViewById(R.id.fab_create_panel).performClick();

@@ -13,6 +13,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -187,6 +189,24 @@ public class TrainingTest {
         assertEquals("0%", text(activity, R.id.pwval));
         // the saved progress stays until the next right answer
         assertEquals("5", cf.read_setting(activity, "chord_training_1"));
+    }
+
+    @Test
+    public void leavingByTheDrawerAsAStageEndsIsSafe() throws Exception {
+        open("fragment_chord_training_main");
+        openLesson(101);
+        teachTwoChords();
+        startQuiz();
+        answerFirstQuizRight();
+        answerSecondQuizWrongThenRight();
+        // the stage's last two quizzes (D, then G); the next chord is taught 500 ms later
+        idle(500);
+        activity.findViewById(5001).performClick();
+        idle(500);
+        activity.findViewById(5000).performClick();
+        activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_home));
+        idle(1000);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Fragment_home);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import be.tarsos.dsp.AudioDispatcher;
 
 /** Guitar tuner (J18) and the older tuner activity, fed by a tone on the test microphone. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,12 @@ public class TunerTest {
                 Robolectric.buildActivity(Activity_Guitar_Tuner.class).setup();
         try {
             assertTrue(waitFor((GaugeView) controller.get().findViewById(R.id.gauge_view), null, "A", 110));
+            // start again stops the listening it had; Back stops the listening it left
+            AudioDispatcher first = controller.get().dispatcher;
+            controller.get().findViewById(R.id.start).performClick();
+            assertTrue(first.isStopped());
+            controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(controller.get().dispatcher.isStopped());
         } finally {
             controller.get().findViewById(R.id.stop).performClick();
             controller.destroy();

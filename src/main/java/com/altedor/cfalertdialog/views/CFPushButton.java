@@ -20,7 +20,7 @@ public class CFPushButton extends AppCompatButton {
     }
 
     public CFPushButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
     }
 
     public CFPushButton(Context context, AttributeSet attrs, int defStyleAttr) {
