@@ -1233,6 +1233,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 					}else{
 						Log.d("back","aaaaaa");
 						mInterstitial.show(Activity_Guitar_Simulator.this);
+						return true;
 					}
 				}
 

@@ -55,6 +55,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -774,6 +775,9 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
         buttons = new ArrayList<View>();
         buttonStates = null;
         newButtonStates = null;
+        //the previous song's samples leave the pool
+        if (sound_id_array != null) for (int id : sound_id_array) soundPool.unload(id);
+        if (sound_id_arrayfret != null) for (int id : sound_id_arrayfret) soundPool.unload(id);
         sound_id_array = null;
         sound_id_arrayfret = null;
         string_array = null;
@@ -1112,6 +1116,8 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
+            FileOutputStream fos = null;
             try {
 
                 String ffmepg_parm="";
@@ -1154,7 +1160,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
                 HashMap<String, String> postDataParams = new HashMap<String, String>();
                 postDataParams.put("data", final_command_book);//command sent as POST field "data"
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setConnectTimeout(10000);
                 OutputStream os = conn.getOutputStream();
@@ -1168,7 +1174,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
                 if (responseCode==HttpURLConnection.HTTP_OK) {
                     //server responded, store the returned recording
                     InputStream is = conn.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(mFileName);
+                    fos = new FileOutputStream(mFileName);
                     long total=0;//used to store total bytes read so far
                     int read_length=0;
                     do {
@@ -1197,6 +1203,9 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
                     final_response = "Internet_Issue";
                 } else
                     final_response = "Connection_Error";
+            } finally {
+                try { if (fos != null) fos.close(); } catch (IOException e) { }
+                if (conn != null) conn.disconnect();
             }
             return final_response;
         }

@@ -281,16 +281,22 @@ public class Fragment_View_Recordings extends Fragment {
         switch (item.getTitle().toString()) {
 
             case "Delete":
-                // The result of the delete is not checked. The list is reloaded and the success
-                // dialog is shown either way.
+                // The list is reloaded either way; the dialog says whether the file went.
                 File recordingfile = new File(getActivity().getFilesDir().toString() + "/" + "AbsoluteGuitar" + "/" + playfile);
-                recordingfile.delete();
+                boolean deleted = recordingfile.delete();
                 loadrecordings();
                 // confirm the deletion in a dialog
-                new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
-                        .setTitleText("Deleted!")
-                        .setContentText("Deleted Successfully!")
-                        .show();
+                if (deleted) {
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
+                            .setTitleText("Deleted!")
+                            .setContentText("Deleted Successfully!")
+                            .show();
+                } else {
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Not Deleted!")
+                            .setContentText("The recording could not be deleted.")
+                            .show();
+                }
                 break;
 
             case "Share":
@@ -341,7 +347,7 @@ public class Fragment_View_Recordings extends Fragment {
                     Intent chooser = Intent.createChooser(i, "Complete action using");
                     startActivity(chooser);
                 } catch (Exception e) {
-
+                    Toast.makeText(getActivity(), "Couldn't open this recording", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
