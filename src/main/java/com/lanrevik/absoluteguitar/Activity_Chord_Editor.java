@@ -117,28 +117,28 @@ public class Activity_Chord_Editor extends AppCompatActivity {
         }
 
 
-        fab_simulator_menu  = (FloatingActionsMenu) findViewById(R.id.fab_simulator_menu);
+        fab_simulator_menu  = findViewById(R.id.fab_simulator_menu);
         cursor1.close();
         database.close();
         Log.d("performance", "after db: " + System.currentTimeMillis());
 
 
-        fretboard = (LinearLayout) findViewById(R.id.chord_display_layout);
-        lv1 = (ListView) findViewById(R.id.listView1);
+        fretboard = findViewById(R.id.chord_display_layout);
+        lv1 = findViewById(R.id.listView1);
         lv1.setOnItemClickListener(listPairedClickItem);
 
-        s1 = (TextView) findViewById(R.id.s1);
-        s2 = (TextView) findViewById(R.id.s2);
-        s3 = (TextView) findViewById(R.id.s3);
-        s4 = (TextView) findViewById(R.id.s4);
-        s5 = (TextView) findViewById(R.id.s5);
-        s6 = (TextView) findViewById(R.id.s6);
-        f1 = (TextView) findViewById(R.id.f1);
-        f2 = (TextView) findViewById(R.id.f2);
-        f3 = (TextView) findViewById(R.id.f3);
-        f4 = (TextView) findViewById(R.id.f4);
-        currentchord = (TextView) findViewById(R.id.currentchord);
-        play = (TextView) findViewById(R.id.play);
+        s1 = findViewById(R.id.s1);
+        s2 = findViewById(R.id.s2);
+        s3 = findViewById(R.id.s3);
+        s4 = findViewById(R.id.s4);
+        s5 = findViewById(R.id.s5);
+        s6 = findViewById(R.id.s6);
+        f1 = findViewById(R.id.f1);
+        f2 = findViewById(R.id.f2);
+        f3 = findViewById(R.id.f3);
+        f4 = findViewById(R.id.f4);
+        currentchord = findViewById(R.id.currentchord);
+        play = findViewById(R.id.play);
         play.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -154,7 +154,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
         if (!cf.premium(this)) load_Interstitial_Ad();
 
 
-        custom = (FloatingActionButton) findViewById(R.id.button_custom);
+        custom = findViewById(R.id.button_custom);
         custom.setOnClickListener(new View.OnClickListener() {
 
 
@@ -173,7 +173,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                         .create();
                 create_chord_AD.show();
 
-                d_fretnumber = (Spinner) create_chord_CDV.findViewById(R.id.fret_number);
+                d_fretnumber = create_chord_CDV.findViewById(R.id.fret_number);
                 // The starting fret for the top row of the dialog grid. Row r of the grid is this
                 // fret plus r.
                 String[] items = new String[]{"1", "2", "3","4", "5", "6","7", "8", "9"};
@@ -186,7 +186,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                 // This final copy pins the listeners below to this dialog's view, even if
                 // create_chord_CDV is replaced by a later open.
                 final View tempview = create_chord_CDV;
-                d_s1 = (TextView) create_chord_CDV.findViewById(R.id.s1);
+                d_s1 = create_chord_CDV.findViewById(R.id.s1);
                 d_s1.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -201,16 +201,16 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                             v.setBackgroundResource(R.drawable.cross);
                             // Ids 0, 6, 12 and 18 are this string's cell in each of the four grid
                             // rows. Muting the string clears any fret selected on it.
-                            TextView key = (TextView) tempview.findViewById(0);
+                            TextView key = tempview.findViewById(0);
                             key.setBackgroundResource(R.drawable.e_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(6);
+                            key = tempview.findViewById(6);
                             key.setBackgroundResource(R.drawable.e_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(12);
+                            key = tempview.findViewById(12);
                             key.setBackgroundResource(R.drawable.e_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(18);
+                            key = tempview.findViewById(18);
                             key.setBackgroundResource(R.drawable.e_fretboard);
                             key.setTag("false");
                         }
@@ -218,7 +218,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                     }
                 });
 
-                d_s2 = (TextView) create_chord_CDV.findViewById(R.id.s2);
+                d_s2 = create_chord_CDV.findViewById(R.id.s2);
                 d_s2.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -230,16 +230,16 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                             v.setTag("x");
                             v.setBackgroundResource(R.drawable.cross);
                             // Ids 1, 7, 13 and 19 are this string's four cells.
-                            TextView key = (TextView) tempview.findViewById(1);
+                            TextView key = tempview.findViewById(1);
                             key.setBackgroundResource(R.drawable.b_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(7);
+                            key = tempview.findViewById(7);
                             key.setBackgroundResource(R.drawable.b_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(13);
+                            key = tempview.findViewById(13);
                             key.setBackgroundResource(R.drawable.b_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(19);
+                            key = tempview.findViewById(19);
                             key.setBackgroundResource(R.drawable.b_fretboard);
                             key.setTag("false");
                         }
@@ -247,7 +247,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                     }
                 });
 
-                d_s3 = (TextView) create_chord_CDV.findViewById(R.id.s3);
+                d_s3 = create_chord_CDV.findViewById(R.id.s3);
                 d_s3.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -259,16 +259,16 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                             v.setTag("x");
                             v.setBackgroundResource(R.drawable.cross);
                             // Ids 2, 8, 14 and 20 are this string's four cells.
-                            TextView key = (TextView) tempview.findViewById(2);
+                            TextView key = tempview.findViewById(2);
                             key.setBackgroundResource(R.drawable.g_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(8);
+                            key = tempview.findViewById(8);
                             key.setBackgroundResource(R.drawable.g_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(14);
+                            key = tempview.findViewById(14);
                             key.setBackgroundResource(R.drawable.g_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(20);
+                            key = tempview.findViewById(20);
                             key.setBackgroundResource(R.drawable.g_fretboard);
                             key.setTag("false");
                         }
@@ -277,7 +277,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                 });
 
 
-                d_s4 = (TextView) create_chord_CDV.findViewById(R.id.s4);
+                d_s4 = create_chord_CDV.findViewById(R.id.s4);
                 d_s4.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -289,16 +289,16 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                             v.setTag("x");
                             v.setBackgroundResource(R.drawable.cross);
                             // Ids 3, 9, 15 and 21 are this string's four cells.
-                            TextView key = (TextView) tempview.findViewById(3);
+                            TextView key = tempview.findViewById(3);
                             key.setBackgroundResource(R.drawable.d_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(9);
+                            key = tempview.findViewById(9);
                             key.setBackgroundResource(R.drawable.d_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(15);
+                            key = tempview.findViewById(15);
                             key.setBackgroundResource(R.drawable.d_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(21);
+                            key = tempview.findViewById(21);
                             key.setBackgroundResource(R.drawable.d_fretboard);
                             key.setTag("false");
                         }
@@ -307,7 +307,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                 });
 
 
-                d_s5 = (TextView) create_chord_CDV.findViewById(R.id.s5);
+                d_s5 = create_chord_CDV.findViewById(R.id.s5);
                 d_s5.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -319,16 +319,16 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                             v.setTag("x");
                             v.setBackgroundResource(R.drawable.cross);
                             // Ids 4, 10, 16 and 22 are this string's four cells.
-                            TextView key = (TextView) tempview.findViewById(4);
+                            TextView key = tempview.findViewById(4);
                             key.setBackgroundResource(R.drawable.a_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(10);
+                            key = tempview.findViewById(10);
                             key.setBackgroundResource(R.drawable.a_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(16);
+                            key = tempview.findViewById(16);
                             key.setBackgroundResource(R.drawable.a_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(22);
+                            key = tempview.findViewById(22);
                             key.setBackgroundResource(R.drawable.a_fretboard);
                             key.setTag("false");
                         }
@@ -337,7 +337,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                 });
 
 
-                d_s6 = (TextView) create_chord_CDV.findViewById(R.id.s6);
+                d_s6 = create_chord_CDV.findViewById(R.id.s6);
                 d_s6.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -349,16 +349,16 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                             v.setTag("x");
                             v.setBackgroundResource(R.drawable.cross);
                             // Ids 5, 11, 17 and 23 are this string's four cells.
-                            TextView key = (TextView) tempview.findViewById(5);
+                            TextView key = tempview.findViewById(5);
                             key.setBackgroundResource(R.drawable.e1_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(11);
+                            key = tempview.findViewById(11);
                             key.setBackgroundResource(R.drawable.e1_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(17);
+                            key = tempview.findViewById(17);
                             key.setBackgroundResource(R.drawable.e1_fretboard);
                             key.setTag("false");
-                            key = (TextView) tempview.findViewById(23);
+                            key = tempview.findViewById(23);
                             key.setBackgroundResource(R.drawable.e1_fretboard);
                             key.setTag("false");
                         }
@@ -369,11 +369,11 @@ public class Activity_Chord_Editor extends AppCompatActivity {
 
                 // d_fretboard must be assigned before dialog_create_fretboard runs. The cell
                 // listeners it creates use d_s1 to d_s6, which are assigned above.
-                d_fretboard = (LinearLayout) create_chord_CDV.findViewById(R.id.chord_display_layout);
+                d_fretboard = create_chord_CDV.findViewById(R.id.chord_display_layout);
                 dialog_create_fretboard();
 
 
-                TextView cancel_button = (TextView) create_chord_CDV.findViewById(R.id.button_cancel);
+                TextView cancel_button = create_chord_CDV.findViewById(R.id.button_cancel);
                 cancel_button.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -388,7 +388,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
 
                 // This replaces the play field with the dialog's play view. The listener set in
                 // onCreate stays attached to the original view.
-                play = (TextView) create_chord_CDV.findViewById(R.id.play);
+                play = create_chord_CDV.findViewById(R.id.play);
                 play.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -400,10 +400,10 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                 });
 
 
-                d_chordname = (EditText) create_chord_CDV.findViewById(R.id.chord_name);
+                d_chordname = create_chord_CDV.findViewById(R.id.chord_name);
 
 
-                d_save = (TextView) create_chord_CDV.findViewById(R.id.button_save);
+                d_save = create_chord_CDV.findViewById(R.id.button_save);
                 d_save.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -505,7 +505,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
 
         );
 
-        Fab_Create_Panel = (FloatingActionButton)findViewById(R.id.fab_create_panel);
+        Fab_Create_Panel = findViewById(R.id.fab_create_panel);
         Fab_Create_Panel.setOnClickListener(new View.OnClickListener() {
 
 
@@ -524,8 +524,8 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                         .create();
                 create_song_AD.show();
 
-                Button submit_button = (Button) create_song_CDV.findViewById(R.id.submit);
-                final EditText songname = (EditText) create_song_CDV.findViewById(R.id.ed_getit);
+                Button submit_button = create_song_CDV.findViewById(R.id.submit);
+                final EditText songname = create_song_CDV.findViewById(R.id.ed_getit);
 
                 submit_button.setOnClickListener(new View.OnClickListener() {
 
@@ -552,7 +552,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
                     }
                 });
 
-                Button cancel_button = (Button) create_song_CDV.findViewById(R.id.cancel);
+                Button cancel_button = create_song_CDV.findViewById(R.id.cancel);
                 cancel_button.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -632,7 +632,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
      * so a second call would list each chord twice.
      */
     public void load_custom_entries(){
-        custom_chord_list = (ListView) findViewById(R.id.custom_chords_list);
+        custom_chord_list = findViewById(R.id.custom_chords_list);
         controller = new DBController(this);
         database = controller.getWritableDatabase();
         Cursor cursor1 = database.rawQuery("select * from custom_chords", null);
@@ -1029,7 +1029,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
             // The progress dialog appears only when some sounds are still loading.
             if(sm_loadstatus_counter!=SoundManager.total_sounds) {
                 dep_progress.show();
-                progress_txt= (TextView)d_customDialogView.findViewById(R.id.loading_msg);
+                progress_txt= d_customDialogView.findViewById(R.id.loading_msg);
 
             }
         }
@@ -1214,7 +1214,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
         // Cells are scanned by rising id. A later row overwrites an earlier one on the same
         // string, so the highest selected fret wins.
         while (to_find<24) {
-            TextView k = (TextView) create_chord_CDV.findViewById(to_find);
+            TextView k = create_chord_CDV.findViewById(to_find);
             if (k.getTag()=="true") {
                 // Code for BASS String
                 if (Arrays.asList(0, 6, 12, 18).contains(to_find)) {

@@ -111,7 +111,7 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent.hasExtra("songname")) songname = intent.getStringExtra("songname");
 
-        paneltitle = (TextView) findViewById(R.id.paneltitle);
+        paneltitle = findViewById(R.id.paneltitle);
 
         // The dialog can't be cancelled. It closes only on a non-blank name or on Home.
         if (!intent.hasExtra("songname")) {
@@ -127,8 +127,8 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
                     .create();
             cfAlertDialog.show();
 
-            MaterialButton submit_button = (MaterialButton) dialogView.findViewById(R.id.submit);
-            EditText ed = (EditText) dialogView.findViewById(R.id.ed_getit);
+            MaterialButton submit_button = dialogView.findViewById(R.id.submit);
+            EditText ed = dialogView.findViewById(R.id.ed_getit);
             submit_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,7 +149,7 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
                 }
             });
 
-            MaterialButton cancel_button = (MaterialButton) dialogView.findViewById(R.id.cancel);
+            MaterialButton cancel_button = dialogView.findViewById(R.id.cancel);
             cancel_button.setText("Home");
             cancel_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -228,11 +228,11 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
         cursor1.close();
         database.close();
 
-        initialfret=(VerticalLabelView) findViewById(R.id.initialfret);
-        fretboard = (LinearLayout) findViewById(R.id.chord_display_layout);
-        lv1=(ListView) findViewById(R.id.listView1);
+        initialfret=findViewById(R.id.initialfret);
+        fretboard = findViewById(R.id.chord_display_layout);
+        lv1=findViewById(R.id.listView1);
         lv1.setOnItemClickListener(listPairedClickItem);
-        tl1 = (TableLayout) findViewById(R.id.TableLayout1);
+        tl1 = findViewById(R.id.TableLayout1);
         s1 = findViewById(R.id.s1);
         s2 = findViewById(R.id.s2);
         s3 = findViewById(R.id.s3);
@@ -240,9 +240,9 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
         s5 = findViewById(R.id.s5);
         s6 = findViewById(R.id.s6);
 
-        currentchord=(TextView) findViewById(R.id.currentchord);
+        currentchord=findViewById(R.id.currentchord);
 
-        add_to_panel=(TextView) findViewById(R.id.add_to_panel);
+        add_to_panel=findViewById(R.id.add_to_panel);
         add_to_panel.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
@@ -273,7 +273,7 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
                 }
             }
         });
-        play=(TextView) findViewById(R.id.play);
+        play=findViewById(R.id.play);
         play.setOnClickListener(new View.OnClickListener()
         {
 
@@ -287,7 +287,7 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
 
 
 
-        cancel=(TextView) findViewById(R.id.button_cancel);
+        cancel=findViewById(R.id.button_cancel);
         cancel.setOnClickListener(new View.OnClickListener()
         {
 
@@ -302,7 +302,7 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
         });
 
 
-        save=(TextView) findViewById(R.id.button3);
+        save=findViewById(R.id.button3);
         save.setOnClickListener(new View.OnClickListener()
         {
 

@@ -462,7 +462,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 			public void onClick(View arg0) {
 				customDialogView = getLayoutInflater().inflate(R.layout.dialog_select_chord_panel, null);
 				final ArrayList<User> userArray = new ArrayList<User>();
-				ListView listView = (ListView) customDialogView.findViewById(R.id.preset);
+				ListView listView = customDialogView.findViewById(R.id.preset);
 				TextView cancel =  customDialogView.findViewById(R.id.cancel);
 				alertDialog = new CFAlertDialog.Builder(Activity_Guitar_Simulator.this)
 					        .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
@@ -536,8 +536,8 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
        					.create();
        			alertDialog.show();
 
-       			MaterialButton submit =  (MaterialButton) customDialogView.findViewById(R.id.submit);
-				final EditText songname = (EditText) customDialogView.findViewById(R.id.ed_getit);
+       			MaterialButton submit =  customDialogView.findViewById(R.id.submit);
+				final EditText songname = customDialogView.findViewById(R.id.ed_getit);
 
 				submit.setOnClickListener(new View.OnClickListener() {
        				@Override
@@ -562,7 +562,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
        				}
        			});
 				
-				MaterialButton cancel =  (MaterialButton) customDialogView.findViewById(R.id.cancel);
+				MaterialButton cancel =  customDialogView.findViewById(R.id.cancel);
 
 				cancel.setOnClickListener(new View.OnClickListener() {
        				@Override
@@ -577,7 +577,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 
 		fab_simulator_menu = findViewById(R.id.fab_simulator_menu);
 
-		Fab_Demo = (FloatingActionButton) findViewById(R.id.fab_demo);
+		Fab_Demo = findViewById(R.id.fab_demo);
 		Fab_Demo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -585,7 +585,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 				pointer.setVisibility( View.INVISIBLE );
 				customDialogView = getLayoutInflater().inflate(R.layout.dialog_select_chord_panel, null);
 				final ArrayList<User> userArray = new ArrayList<User>();
-				ListView listView = (ListView) customDialogView.findViewById(R.id.preset);
+				ListView listView = customDialogView.findViewById(R.id.preset);
 				TextView cancel =  customDialogView.findViewById(R.id.cancel);
 				alertDialog = new CFAlertDialog.Builder(Activity_Guitar_Simulator.this)
 						.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
@@ -635,7 +635,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 				});
 			}
 		});
-		pointer	= (TextView) findViewById(R.id.pointer);
+		pointer	= findViewById(R.id.pointer);
 		swipe_right = findViewById(R.id.swipe_right);
 		pointer.setOnTouchListener(new View.OnTouchListener() {
 
@@ -645,14 +645,14 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
     	      }
 		});
 
-		final RelativeLayout outerlayout = (RelativeLayout) findViewById(R.id.outerfretboard);
+		final RelativeLayout outerlayout = findViewById(R.id.outerfretboard);
 		int btn_width=(( int ) sw)/10;
 		// A tenth of the screen width pads each side, the same size as the swap and record
 		// buttons.
 		outerlayout.setPadding(btn_width, 0, btn_width, 0);
-		fretboard = (LinearLayout) findViewById(R.id.linearLayout1);
-		panellayout = (TableLayout) findViewById(R.id.panellayout);
-		outerFretboard = (RelativeLayout) findViewById(R.id.outerfretboard);
+		fretboard = findViewById(R.id.linearLayout1);
+		panellayout = findViewById(R.id.panellayout);
+		outerFretboard = findViewById(R.id.outerfretboard);
 
 		//Get Song Title to be loaded.
 		String currentload = cf.read_setting(Activity_Guitar_Simulator.this,"simulator_currentload");
@@ -663,7 +663,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 		}
 
 
-		swaplayout = (TextView) findViewById(R.id.swaplayout);
+		swaplayout = findViewById(R.id.swaplayout);
 		swaplayout.setWidth(btn_width);
 		swaplayout.setHeight(btn_width);
 		swaplayout.setOnClickListener(new View.OnClickListener() {
@@ -865,7 +865,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 			mFirebaseAnalytics.logEvent("TryCatch", bundle);
 		}
 		
-		paneltitle = (TextView) findViewById(R.id.paneltitle);
+		paneltitle = findViewById(R.id.paneltitle);
 		paneltitle.setText("Chord Panel [" + song_title + "]");
 		
 		//Count number of Frets in song
@@ -1154,7 +1154,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 						if (demoplay_button_id == R.id.linearLayout1){
 							setswipe(demoplay_button_id);
 						}else {
-							TextView t = (TextView) findViewById(demoplay_button_id);
+							TextView t = findViewById(demoplay_button_id);
 							// The pointer is moved here only after a string or cell touch. A label
 							// tap rebuilds the views, and its pointer is placed on release by
 							// onTouchEvent.
@@ -1319,7 +1319,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 		       				.setCancelable(true)
 		       				.create();
 			dep_progress.show();
-			progress_txt = (TextView) d_customDialogView.findViewById(R.id.loading_msg);
+			progress_txt = d_customDialogView.findViewById(R.id.loading_msg);
 			}
 
 		@Override
@@ -1646,7 +1646,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 			// progress_txt.
 			if (sm_loadstatus_counter != SoundManager.total_sounds){
 				dep_progress.show();
-				progress_txt = (TextView) d_customDialogView.findViewById(R.id.loading_msg);
+				progress_txt = d_customDialogView.findViewById(R.id.loading_msg);
 			}
 			Log.d("depbugtrack","not null");
 			Log.d("depbugtrack","counter" + SoundManager.loadstatus_counter);

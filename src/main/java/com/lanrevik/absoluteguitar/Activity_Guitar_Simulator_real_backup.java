@@ -461,14 +461,14 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
         int screenheight = displaymetrics.heightPixels;
 
 
-        Fab_Load_Panel = (FloatingActionButton) findViewById(R.id.fab_load_panel);
+        Fab_Load_Panel = findViewById(R.id.fab_load_panel);
         Fab_Load_Panel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 customDialogView = getLayoutInflater().inflate(R.layout.dialog_select_chord_panel, null);
                 final ArrayList<User> user = new ArrayList<User>();
-                final ListView presetlist = (ListView) customDialogView.findViewById(R.id.preset);
-                final TextView cancel = (TextView) customDialogView.findViewById(R.id.cancel);
+                final ListView presetlist = customDialogView.findViewById(R.id.preset);
+                final TextView cancel = customDialogView.findViewById(R.id.cancel);
                 alertDialog = new CFAlertDialog.Builder(Activity_Guitar_Simulator_real_backup.this)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setHeaderView(customDialogView)
@@ -514,7 +514,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
             }
         });
 
-        Fab_Create_Panel=(FloatingActionButton) findViewById(R.id.fab_create_panel);
+        Fab_Create_Panel=findViewById(R.id.fab_create_panel);
         Fab_Create_Panel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -529,8 +529,8 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
                         .create();
                 alertDialog.show();
 
-                Button send = (Button) customDialogView.findViewById(R.id.submit);
-                final EditText song_name = (EditText) customDialogView.findViewById(R.id.ed_getit);
+                Button send = customDialogView.findViewById(R.id.submit);
+                final EditText song_name = customDialogView.findViewById(R.id.ed_getit);
                 send.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -554,7 +554,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
 
                 });
 
-                Button cancel = (Button)customDialogView.findViewById(R.id.cancel);
+                Button cancel = customDialogView.findViewById(R.id.cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -566,16 +566,16 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
             }
         });
 
-        fab_simulator_menu=(FloatingActionsMenu) findViewById(R.id.fab_simulator_menu);
-        Fab_Demo = (FloatingActionButton) findViewById(R.id.fab_demo);
+        fab_simulator_menu=findViewById(R.id.fab_simulator_menu);
+        Fab_Demo = findViewById(R.id.fab_demo);
         Fab_Demo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pointer.setVisibility(View.INVISIBLE);
                 customDialogView = getLayoutInflater().inflate(R.layout.dialog_select_chord_panel, null);
                 final ArrayList<User> user = new ArrayList<User>();
-                final ListView presetlist = (ListView) customDialogView.findViewById(R.id.preset);
-                final TextView cancel = (TextView) customDialogView.findViewById(R.id.cancel);
+                final ListView presetlist = customDialogView.findViewById(R.id.preset);
+                final TextView cancel = customDialogView.findViewById(R.id.cancel);
                 alertDialog = new CFAlertDialog.Builder(Activity_Guitar_Simulator_real_backup.this)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                         .setHeaderView(customDialogView)
@@ -613,18 +613,18 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
             }
 
         });
-        pointer=(TextView) findViewById(R.id.pointer);
+        pointer=findViewById(R.id.pointer);
         pointer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 return false;//let touches pass through the pointer
             }
         });
-        RelativeLayout fretboard_widget = (RelativeLayout)findViewById(R.id.outerfretboard);
+        RelativeLayout fretboard_widget = findViewById(R.id.outerfretboard);
         screenWidth=(int)screenWidth/10;
         fretboard_widget.setPadding((int)screenWidth,0,(int)screenWidth,0);
-        fretboard = (LinearLayout) findViewById(R.id.linearLayout1);
-        panellayout = (TableLayout) findViewById(R.id.panellayout);
+        fretboard = findViewById(R.id.linearLayout1);
+        panellayout = findViewById(R.id.panellayout);
         createSoundPool();
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
@@ -652,7 +652,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
             Log.d("current","Already knew: "+current_song);
             silent_load_song(current_song);
         }
-        record = (TextView) findViewById(R.id.record);
+        record = findViewById(R.id.record);
         record.setWidth((int) screenWidth);
         record.setHeight((int) screenWidth);
         record.setText("..");
@@ -811,7 +811,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
         }
         cursor.close();
         database.close();
-        paneltitle = (TextView) findViewById(R.id.paneltitle);
+        paneltitle = findViewById(R.id.paneltitle);
         paneltitle.setText("Chord Panel [" + selected_song + "]");
         //count the fret combinations in the panel
         Matcher matcher = Pattern.compile("Fret").matcher(loadstring.toString());
@@ -984,7 +984,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
                     demoplay_button_id = demo_sequence[demoplay];
                     setpointer((TextView) findViewById(demoplay_button_id));
                 } else {
-                    KonfettiView konfetti = (KonfettiView) findViewById(R.id.viewKonfetti);
+                    KonfettiView konfetti = findViewById(R.id.viewKonfetti);
                     konfetti.build()
                             .addColors(Color.YELLOW, Color.GREEN, Color.RED)
                             .setDirection(0.0, 359.0)

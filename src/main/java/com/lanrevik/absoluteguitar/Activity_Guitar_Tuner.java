@@ -52,15 +52,15 @@ public class Activity_Guitar_Tuner extends AppCompatActivity implements View.OnC
         if (App_World.getGlobalAppContext() == null)
             App_World.setGlobalAppContext(getApplicationContext());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        start=(Button)findViewById(R.id.start);
-        stop=(Button)findViewById(R.id.stop);
+        start=findViewById(R.id.start);
+        stop=findViewById(R.id.stop);
         start.setOnClickListener(this);
         stop.setOnClickListener(this);
-        freq=(TextView)findViewById(R.id.freq);
-        mGaugeView = (GaugeView) findViewById(R.id.gauge_view);
+        freq=findViewById(R.id.freq);
+        mGaugeView = findViewById(R.id.gauge_view);
         mGaugeView.setTargetValue(0);
         mGaugeView.setntext("-");
 

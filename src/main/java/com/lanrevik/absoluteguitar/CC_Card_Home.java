@@ -41,11 +41,11 @@ public class CC_Card_Home extends RelativeLayout{
     private void init()
     {
         inflate(getContext(), R.layout.card_home, this);
-        thumbnail = (ImageView) findViewById(R.id.thumbnail);
-        header = (TextView) findViewById(R.id.titlex);
-        description = (TextView) findViewById(R.id.description);
+        thumbnail = findViewById(R.id.thumbnail);
+        header = findViewById(R.id.titlex);
+        description = findViewById(R.id.description);
 
-        selector=(RelativeLayout)findViewById(R.id.bt2);
+        selector=findViewById(R.id.bt2);
         displayMetrics = getResources().getDisplayMetrics();
         screenWidthInDp = displayMetrics.widthPixels ;
         // The minimum height is half the screen width. For example, 1080 px gives 540 px.

@@ -111,7 +111,7 @@ public class Fragment_About extends Fragment {
         common_functions cf = new common_functions();
         // The banner is loaded into the adMobView container only for non-premium users.
         if (!cf.premium(getActivity())) {
-            FrameLayout ll = (FrameLayout) view.findViewById(R.id.adMobView);
+            FrameLayout ll = view.findViewById(R.id.adMobView);
             cf.loadAdBanner(getContext(), ll);
         }
     }

@@ -53,7 +53,7 @@ public class Fragment_Chat extends Fragment {
         String code = cf.get_configuration(getActivity(), "code");
         String nickname = cf.read_setting(getActivity(), "nickname");
 
-        WebView webView = (WebView) rootView.findViewById(R.id.webView1);
+        WebView webView = rootView.findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         // pages and the form's answers stay inside the WebView
         webView.setWebViewClient(new WebViewClient());
@@ -75,7 +75,7 @@ public class Fragment_Chat extends Fragment {
         common_functions cf = new common_functions();
         // The banner is loaded into the adMobView container only for non-premium users.
         if (!cf.premium(getActivity())) {
-            FrameLayout ll = (FrameLayout) view.findViewById(R.id.adMobView);
+            FrameLayout ll = view.findViewById(R.id.adMobView);
             cf.loadAdBanner(getContext(), ll);
         }
     }

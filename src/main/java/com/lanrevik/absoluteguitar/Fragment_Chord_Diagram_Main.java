@@ -111,8 +111,8 @@ public class Fragment_Chord_Diagram_Main extends Fragment implements View.OnClic
         // search bar. The null root means the layout's root params are not applied by the
         // inflater.
         customDialogView = (View) getLayoutInflater().inflate(R.layout.dialog_search_a_chord, null);
-        final ChordView chord = (ChordView) customDialogView.findViewById(R.id.dia_chordview);
-        final AutoCompleteTextView SearchBar = (AutoCompleteTextView) customDialogView.findViewById(R.id.search_chord);
+        final ChordView chord = customDialogView.findViewById(R.id.dia_chordview);
+        final AutoCompleteTextView SearchBar = customDialogView.findViewById(R.id.search_chord);
         // The cancel button lives inside the inflated header view, not in the dialog's own button
         // bar.
         final MaterialButton cancel=customDialogView.findViewById(R.id.cancel);
@@ -191,7 +191,7 @@ public class Fragment_Chord_Diagram_Main extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
         View v= inflater.inflate(R.layout.fragment_chord_diagram_main, container, false);
-        LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_category);
+        LinearLayout ll = v.findViewById(R.id.ll_category);
         LinearLayout.LayoutParams llparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -95,7 +95,7 @@ public class Fragment_Chord_Training_Main extends Fragment implements View.OnCli
         }
 
 
-        LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.ll_category);
+        LinearLayout ll = rootView.findViewById(R.id.ll_category);
         // One LayoutParams instance is shared by all nine cards: full width, height wrapping the
         // content.
         LinearLayout.LayoutParams lprams = new LinearLayout.LayoutParams(
@@ -215,7 +215,7 @@ public class Fragment_Chord_Training_Main extends Fragment implements View.OnCli
         // The banner is loaded only for users without premium.
         if (!cf.premium(getActivity()))
         {
-            FrameLayout adContainerView = (FrameLayout) rootView.findViewById(R.id.adMobView);
+            FrameLayout adContainerView = rootView.findViewById(R.id.adMobView);
             cf.loadAdBanner(getContext(), adContainerView);
         }
 

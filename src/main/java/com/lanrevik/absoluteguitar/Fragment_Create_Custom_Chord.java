@@ -99,7 +99,7 @@ public class Fragment_Create_Custom_Chord extends Fragment {
         // Inflate the layout for this fragment
         final View tempview= inflater.inflate(R.layout.fragment_create_custom_chord, container, false);
 
-        fretnumber = (Spinner) tempview.findViewById(R.id.fret_number);
+        fretnumber = tempview.findViewById(R.id.fret_number);
 
         // Starting fret choices 1 to 9. With 4 grid rows, the highest fret a code can hold is 9 +
         // 3 = 12.
@@ -120,7 +120,7 @@ public class Fragment_Create_Custom_Chord extends Fragment {
             }
         });
 
-        play = (TextView) tempview.findViewById(R.id.play);
+        play = tempview.findViewById(R.id.play);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,12 +129,12 @@ public class Fragment_Create_Custom_Chord extends Fragment {
         });
 
 
-        save=(TextView) tempview.findViewById(R.id.button_save);
-        cancel=(TextView) tempview.findViewById(R.id.button_cancel);
+        save=tempview.findViewById(R.id.button_save);
+        cancel=tempview.findViewById(R.id.button_cancel);
 
-        chordname=(EditText) tempview.findViewById(R.id.chord_name);
+        chordname=tempview.findViewById(R.id.chord_name);
 
-        s1=(TextView) tempview.findViewById(R.id.s1);
+        s1=tempview.findViewById(R.id.s1);
         s1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Tags on the mute boxes are "x" (muted) or "0" (open). A box starts with no tag,
@@ -148,22 +148,22 @@ public class Fragment_Create_Custom_Chord extends Fragment {
                     // Muting a string clears all four of its grid cells. For the first string
                     // these are ids 0, 6, 12 and 18, set in create_fretboard. The cells must exist
                     // by then, because findViewById returns null for a missing id.
-                    TextView textView = (TextView) tempview.findViewById(0);
+                    TextView textView = tempview.findViewById(0);
                     textView.setBackgroundResource(R.drawable.e_fretboard);
                     textView.setTag("false");
-                    TextView textView1 = (TextView) tempview.findViewById(6);
+                    TextView textView1 = tempview.findViewById(6);
                     textView1.setBackgroundResource(R.drawable.e_fretboard);
                     textView1.setTag("false");
-                    TextView textView2 = (TextView) tempview.findViewById(12);
+                    TextView textView2 = tempview.findViewById(12);
                     textView2.setBackgroundResource(R.drawable.e_fretboard);
                     textView2.setTag("false");
-                    TextView textView3 = (TextView) tempview.findViewById(18);
+                    TextView textView3 = tempview.findViewById(18);
                     textView3.setBackgroundResource(R.drawable.e_fretboard);
                     textView3.setTag("false");
                 }
             }
         });
-        s2=(TextView) tempview.findViewById(R.id.s2);
+        s2=tempview.findViewById(R.id.s2);
         s2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(v.getTag()=="x"){
@@ -172,22 +172,22 @@ public class Fragment_Create_Custom_Chord extends Fragment {
                 }else{
                     v.setTag("x");
                     v.setBackgroundResource(R.drawable.cross);
-                    TextView textView = (TextView) tempview.findViewById(1);
+                    TextView textView = tempview.findViewById(1);
                     textView.setBackgroundResource(R.drawable.b_fretboard);
                     textView.setTag("false");
-                    TextView textView1 = (TextView) tempview.findViewById(7);
+                    TextView textView1 = tempview.findViewById(7);
                     textView1.setBackgroundResource(R.drawable.b_fretboard);
                     textView1.setTag("false");
-                    TextView textView2 = (TextView) tempview.findViewById(13);
+                    TextView textView2 = tempview.findViewById(13);
                     textView2.setBackgroundResource(R.drawable.b_fretboard);
                     textView2.setTag("false");
-                    TextView textView3 = (TextView) tempview.findViewById(19);
+                    TextView textView3 = tempview.findViewById(19);
                     textView3.setBackgroundResource(R.drawable.b_fretboard);
                     textView3.setTag("false");
                 }
             }
         });
-        s3=(TextView) tempview.findViewById(R.id.s3);
+        s3=tempview.findViewById(R.id.s3);
         s3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(v.getTag()=="x"){
@@ -196,22 +196,22 @@ public class Fragment_Create_Custom_Chord extends Fragment {
                 }else{
                     v.setTag("x");
                     v.setBackgroundResource(R.drawable.cross);
-                    TextView textView = (TextView) tempview.findViewById(2);
+                    TextView textView = tempview.findViewById(2);
                     textView.setBackgroundResource(R.drawable.g_fretboard);
                     textView.setTag("false");
-                    TextView textView1 = (TextView) tempview.findViewById(8);
+                    TextView textView1 = tempview.findViewById(8);
                     textView1.setBackgroundResource(R.drawable.g_fretboard);
                     textView1.setTag("false");
-                    TextView textView2 = (TextView) tempview.findViewById(14);
+                    TextView textView2 = tempview.findViewById(14);
                     textView2.setBackgroundResource(R.drawable.g_fretboard);
                     textView2.setTag("false");
-                    TextView textView3 = (TextView) tempview.findViewById(20);
+                    TextView textView3 = tempview.findViewById(20);
                     textView3.setBackgroundResource(R.drawable.g_fretboard);
                     textView3.setTag("false");
                 }
             }
         });
-        s4=(TextView) tempview.findViewById(R.id.s4);
+        s4=tempview.findViewById(R.id.s4);
         s4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(v.getTag()=="x"){
@@ -220,22 +220,22 @@ public class Fragment_Create_Custom_Chord extends Fragment {
                 }else{
                     v.setTag("x");
                     v.setBackgroundResource(R.drawable.cross);
-                    TextView textView = (TextView) tempview.findViewById(3);
+                    TextView textView = tempview.findViewById(3);
                     textView.setBackgroundResource(R.drawable.d_fretboard);
                     textView.setTag("false");
-                    TextView textView1 = (TextView) tempview.findViewById(9);
+                    TextView textView1 = tempview.findViewById(9);
                     textView1.setBackgroundResource(R.drawable.d_fretboard);
                     textView1.setTag("false");
-                    TextView textView2 = (TextView) tempview.findViewById(15);
+                    TextView textView2 = tempview.findViewById(15);
                     textView2.setBackgroundResource(R.drawable.d_fretboard);
                     textView2.setTag("false");
-                    TextView textView3 = (TextView) tempview.findViewById(21);
+                    TextView textView3 = tempview.findViewById(21);
                     textView3.setBackgroundResource(R.drawable.d_fretboard);
                     textView3.setTag("false");
                 }
             }
         });
-        s5=(TextView) tempview.findViewById(R.id.s5);
+        s5=tempview.findViewById(R.id.s5);
         s5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(v.getTag()=="x"){
@@ -244,22 +244,22 @@ public class Fragment_Create_Custom_Chord extends Fragment {
                 }else{
                     v.setTag("x");
                     v.setBackgroundResource(R.drawable.cross);
-                    TextView textView = (TextView) tempview.findViewById(4);
+                    TextView textView = tempview.findViewById(4);
                     textView.setBackgroundResource(R.drawable.a_fretboard);
                     textView.setTag("false");
-                    TextView textView1 = (TextView) tempview.findViewById(10);
+                    TextView textView1 = tempview.findViewById(10);
                     textView1.setBackgroundResource(R.drawable.a_fretboard);
                     textView1.setTag("false");
-                    TextView textView2 = (TextView) tempview.findViewById(16);
+                    TextView textView2 = tempview.findViewById(16);
                     textView2.setBackgroundResource(R.drawable.a_fretboard);
                     textView2.setTag("false");
-                    TextView textView3 = (TextView) tempview.findViewById(22);
+                    TextView textView3 = tempview.findViewById(22);
                     textView3.setBackgroundResource(R.drawable.a_fretboard);
                     textView3.setTag("false");
                 }
             }
         });
-        s6=(TextView) tempview.findViewById(R.id.s6);
+        s6=tempview.findViewById(R.id.s6);
         s6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(v.getTag()=="x"){
@@ -268,22 +268,22 @@ public class Fragment_Create_Custom_Chord extends Fragment {
                 }else{
                     v.setTag("x");
                     v.setBackgroundResource(R.drawable.cross);
-                    TextView textView = (TextView) tempview.findViewById(5);
+                    TextView textView = tempview.findViewById(5);
                     textView.setBackgroundResource(R.drawable.e1_fretboard);
                     textView.setTag("false");
-                    TextView textView1 = (TextView) tempview.findViewById(11);
+                    TextView textView1 = tempview.findViewById(11);
                     textView1.setBackgroundResource(R.drawable.e1_fretboard);
                     textView1.setTag("false");
-                    TextView textView2 = (TextView) tempview.findViewById(17);
+                    TextView textView2 = tempview.findViewById(17);
                     textView2.setBackgroundResource(R.drawable.e1_fretboard);
                     textView2.setTag("false");
-                    TextView textView3 = (TextView) tempview.findViewById(23);
+                    TextView textView3 = tempview.findViewById(23);
                     textView3.setBackgroundResource(R.drawable.e1_fretboard);
                     textView3.setTag("false");
                 }
             }
         });
-        fretboard=(LinearLayout) tempview.findViewById(R.id.chord_display_layout);
+        fretboard=tempview.findViewById(R.id.chord_display_layout);
 
         // Opens the editor activity without finishing this one.
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +409,7 @@ public class Fragment_Create_Custom_Chord extends Fragment {
         // getView() and each lookup are dereferenced. If several cells on one string are marked,
         // the highest id (lowest row) wins, because later matches overwrite earlier ones.
         for (int i = 0; i<24;i++){
-            TextView v = (TextView)getView().findViewById(i);
+            TextView v = getView().findViewById(i);
             // Cells hold the tag "true" when marked and "false" or no tag otherwise.
             if (v.getTag()=="true"){
                 if (Arrays.asList(new Integer[]{0,6,12,18}).contains(i)) {

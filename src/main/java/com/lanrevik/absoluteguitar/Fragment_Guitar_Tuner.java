@@ -76,11 +76,11 @@ public class Fragment_Guitar_Tuner extends Fragment {
         View rootView= inflater.inflate(R.layout.fragment_guitar_tuner, container, false);
         getActivity().setTitle("");
         ((MainActivity) getActivity()).setActionBarImage(R.drawable.guitar_tuner);
-        freq = (TextView) rootView.findViewById(R.id.freq);
+        freq = rootView.findViewById(R.id.freq);
 
-        visualizerView = (CC_RecorderVisualizerView) rootView.findViewById(R.id.visualizer);
+        visualizerView = rootView.findViewById(R.id.visualizer);
 
-        mGaugeView = (GaugeView) rootView.findViewById(R.id.gauge_view);
+        mGaugeView = rootView.findViewById(R.id.gauge_view);
         // The needle starts at rest and no note shows until the first pitch in range arrives.
         mGaugeView.setTargetValue(0);
         mGaugeView.setntext("-");
@@ -142,7 +142,7 @@ public class Fragment_Guitar_Tuner extends Fragment {
     private void RunAnimation(View v) {
         Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.textanim);
         a.reset();
-        TextView tv = (TextView) v.findViewById(R.id.freq);
+        TextView tv = v.findViewById(R.id.freq);
         tv.clearAnimation();
         tv.startAnimation(a);
     }

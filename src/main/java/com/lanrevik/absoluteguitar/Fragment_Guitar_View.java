@@ -55,13 +55,13 @@ public class Fragment_Guitar_View extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_guitar_view, container, false);
-        LinearLayout frets = (LinearLayout) rootView.findViewById(R.id.frets);
+        LinearLayout frets = rootView.findViewById(R.id.frets);
         int[] rows = {R.id.row1, R.id.row2, R.id.row3, R.id.row4, R.id.row5, R.id.row6};
         for (int fret = 0; fret <= FRETS; fret++) {
             frets.addView(cell(String.valueOf(fret), Color.BLACK));
         }
         for (int s = 0; s < rows.length; s++) {
-            LinearLayout row = (LinearLayout) rootView.findViewById(rows[s]);
+            LinearLayout row = rootView.findViewById(rows[s]);
             for (int fret = 0; fret <= FRETS; fret++) {
                 row.addView(cell(NOTES[(OPEN_STRINGS[s] + fret) % 12], Color.WHITE));
             }
@@ -86,7 +86,7 @@ public class Fragment_Guitar_View extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         common_functions cf = new common_functions();
         if (!cf.premium(getActivity())) {
-            FrameLayout ll = (FrameLayout) view.findViewById(R.id.adMobView);
+            FrameLayout ll = view.findViewById(R.id.adMobView);
             cf.loadAdBanner(getContext(), ll);
         }
     }

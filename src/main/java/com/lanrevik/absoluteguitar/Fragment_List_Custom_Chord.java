@@ -36,7 +36,7 @@ public class Fragment_List_Custom_Chord extends Fragment {
         cursor.close();
         database.close();
 
-        ListView list = (ListView) view.findViewById(R.id.custom_chords_list);
+        ListView list = view.findViewById(R.id.custom_chords_list);
         list.setAdapter(new UserCustomAdapter(getActivity(), R.layout.listview_row2, chords));
         return view;
     }

@@ -37,7 +37,7 @@ public class Fragment_Preset_Songs extends Fragment {
         cursor.close();
         database.close();
 
-        ListView list = (ListView) view.findViewById(R.id.listView1);
+        ListView list = view.findViewById(R.id.listView1);
         list.setItemsCanFocus(false);
         list.setAdapter(new UserCustomAdapter(getActivity(), R.layout.listview_row, songs));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

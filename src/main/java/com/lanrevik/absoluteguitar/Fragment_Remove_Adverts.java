@@ -68,7 +68,7 @@ public class Fragment_Remove_Adverts extends Fragment{
         // Inflate the layout for this fragment
         View rootView= inflater.inflate(R.layout.fragment_remove_adverts, container, false);
 
-        getpremium=(MaterialButton)rootView.findViewById(R.id.getpremium);
+        getpremium=rootView.findViewById(R.id.getpremium);
         getpremium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,8 +77,8 @@ public class Fragment_Remove_Adverts extends Fragment{
             }
         });
         getpremium.setVisibility(View.VISIBLE);
-        TextView pricemsg=(TextView)rootView.findViewById(R.id.pricemsg);
-        TextView priceoffmsg=(TextView)rootView.findViewById(R.id.priceoffmsg);
+        TextView pricemsg=rootView.findViewById(R.id.pricemsg);
+        TextView priceoffmsg=rootView.findViewById(R.id.priceoffmsg);
 
         // Premium users see only the confirmation. The buy button and the offer line are hidden.
         if(cf.premium(getActivity()))
@@ -128,7 +128,7 @@ public class Fragment_Remove_Adverts extends Fragment{
             // leaves the button hidden.
             if(nickname.toString().contains("devtester"))
             {
-                revoke=(MaterialButton)rootView.findViewById(R.id.revoke);
+                revoke=rootView.findViewById(R.id.revoke);
                 revoke.setVisibility(View.VISIBLE);
                 revoke.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -143,7 +143,7 @@ public class Fragment_Remove_Adverts extends Fragment{
         }
         catch (Exception e)
         {}
-        whatsapp_share=(TextView)rootView.findViewById(R.id.whatsapp_share);
+        whatsapp_share=rootView.findViewById(R.id.whatsapp_share);
         whatsapp_share.setOnClickListener( new View.OnClickListener()
         {
             @Override

@@ -68,7 +68,7 @@ public class Fragment_String_Play_Main extends Fragment implements View.OnClickL
                 rootView.findViewById(id).setOnClickListener(this);
             }
         }
-        SeekBar seek = (SeekBar) rootView.findViewById(R.id.start_fret_seek);
+        SeekBar seek = rootView.findViewById(R.id.start_fret_seek);
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -120,7 +120,7 @@ public class Fragment_String_Play_Main extends Fragment implements View.OnClickL
         super.onViewCreated(view, savedInstanceState);
         common_functions cf = new common_functions();
         if (!cf.premium(getActivity())) {
-            FrameLayout ll = (FrameLayout) view.findViewById(R.id.adMobView);
+            FrameLayout ll = view.findViewById(R.id.adMobView);
             cf.loadAdBanner(getContext(), ll);
         }
     }

@@ -48,7 +48,7 @@ public class Fragment_Theory_Lesson_Main extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView= inflater.inflate(R.layout.fragment_theory_lesson_main, container, false);
-        LinearLayout llfavourites = (LinearLayout) rootView.findViewById(R.id.ll_category);
+        LinearLayout llfavourites = rootView.findViewById(R.id.ll_category);
         // Full-width, wrap-height params shared by every card.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         CC_Card_Theory item1=new CC_Card_Theory(getActivity());
@@ -142,7 +142,7 @@ public class Fragment_Theory_Lesson_Main extends Fragment implements View.OnClic
         common_functions cf=new common_functions();
         // The banner is loaded into the adMobView container only for non-premium users.
         if(!cf.premium(getActivity())) {
-            FrameLayout ll = (FrameLayout) view.findViewById(R.id.adMobView);
+            FrameLayout ll = view.findViewById(R.id.adMobView);
             cf.loadAdBanner(getContext(), ll);
         }
     }

@@ -95,7 +95,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
         // Inflate the layout for this fragment
         View rootview = inflater.inflate(R.layout.fragment_home, container, false);
         //============================== CATEGORY1 CARDS =================================
-        LinearLayout ll_cat1 = (LinearLayout)rootview.findViewById(R.id.ll_category1);
+        LinearLayout ll_cat1 = rootview.findViewById(R.id.ll_category1);
         //=================================================================
         LinearLayout.LayoutParams ctheory = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         CC_Card_Home hc1 = new CC_Card_Home(getActivity());
@@ -120,7 +120,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
         ll_cat1.addView(hc2, cviewer);
 
         //============================== CATEGORY2 CARDS =================================
-        LinearLayout ll_cat2 = (LinearLayout)rootview.findViewById(R.id.ll_category2);
+        LinearLayout ll_cat2 = rootview.findViewById(R.id.ll_category2);
         //=================================================================
         LinearLayout.LayoutParams cguitarsimulator = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         CC_Card_Home hc3 = new CC_Card_Home(getActivity());;
@@ -133,7 +133,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
         ll_cat2.addView(hc3,cguitarsimulator);
 
         //============================== CATEGORY3 CARDS =================================
-        LinearLayout ll_cat4 = (LinearLayout)rootview.findViewById(R.id.ll_category4);
+        LinearLayout ll_cat4 = rootview.findViewById(R.id.ll_category4);
         //=================================================================
         LinearLayout.LayoutParams cchordtraining = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         // This LayoutParams object is reused by every card added to ll_cat4 below, including the
@@ -158,7 +158,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
         ll_cat4.addView(hc6, cearrecognition);
 
         //============================== CATEGORY4 CARDS =================================
-        LinearLayout ll_cat5 = (LinearLayout)rootview.findViewById(R.id.ll_category5);
+        LinearLayout ll_cat5 = rootview.findViewById(R.id.ll_category5);
         //=================================================================
         LinearLayout.LayoutParams c_chordviewer_editor = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         CC_Card_Home hc7 = new CC_Card_Home(getActivity());

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity
 
     // Set the action bar image
     public void setActionBarImage(int res_id) {
-        ImageView iv = (ImageView) findViewById(R.id.app_header);
+        ImageView iv = findViewById(R.id.app_header);
         iv.setImageResource(res_id);
     }
 
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity
             App_World.setGlobalAppContext(this.getApplicationContext());
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -106,13 +106,13 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity
         // Log nav menu click
         mFirebaseAnalytics.logEvent("Menu_item_clicked", bundle);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

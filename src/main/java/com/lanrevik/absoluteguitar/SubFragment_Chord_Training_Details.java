@@ -114,13 +114,13 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
 
         View view = inflater.inflate(details_layout(), container, false);
         //Initiate objects
-        main_box_chord = (RelativeLayout) view.findViewById(R.id.main_box_chord);
-        chordname = (TextView) view.findViewById(R.id.chordname);
-        taptocontinue = (TextView) view.findViewById(R.id.taptocontinue);
-        heading = (TextView) view.findViewById(R.id.heading);
-        timeoutdisplay = (TextView) view.findViewById(R.id.timeoutdisplay);
-        clock = (ImageView) view.findViewById(R.id.clock);
-        chord = (LinearLayout) view.findViewById(R.id.chord);
+        main_box_chord = view.findViewById(R.id.main_box_chord);
+        chordname = view.findViewById(R.id.chordname);
+        taptocontinue = view.findViewById(R.id.taptocontinue);
+        heading = view.findViewById(R.id.heading);
+        timeoutdisplay = view.findViewById(R.id.timeoutdisplay);
+        clock = view.findViewById(R.id.clock);
+        chord = view.findViewById(R.id.chord);
         chord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,9 +134,9 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
                 }
             }
         });
-        quizpanel = (RelativeLayout) view.findViewById(R.id.quizpanel);
-        actionbox = (RelativeLayout) view.findViewById(R.id.actionbox);
-        actionbox_daddy = (RelativeLayout) view.findViewById(R.id.actionbox_daddy);
+        quizpanel = view.findViewById(R.id.quizpanel);
+        actionbox = view.findViewById(R.id.actionbox);
+        actionbox_daddy = view.findViewById(R.id.actionbox_daddy);
         actionbox_daddy.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -168,12 +168,12 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
         //
         //Setting up game progress bar
         //
-        game_progress = (ProgressBar) view.findViewById(R.id.game_progress);
+        game_progress = view.findViewById(R.id.game_progress);
         CC_ProgressDrawable cc_pro = new CC_ProgressDrawable(0xdd787a7a, 0x44787a7a);
         game_progress.setProgressDrawable(cc_pro);
         game_progress.setProgress(0);
 
-        pwval = (TextView) view.findViewById(R.id.pwval);
+        pwval = view.findViewById(R.id.pwval);
 
 
         return view;
@@ -830,7 +830,7 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
                         }.start();
                     } else {
                         customDialogView = getLayoutInflater().inflate(R.layout.dialog_completed_training, null);
-                        RatingBar mRatingBar = (RatingBar) customDialogView.findViewById(R.id.ratingbar);
+                        RatingBar mRatingBar = customDialogView.findViewById(R.id.ratingbar);
 
                         // Integer division turns the accuracy percent into whole stars from 0 to
                         // 5. For example 83*5 = 415 and 415/100 = 4 stars; only 100 reaches 5
@@ -838,7 +838,7 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
                         int acc  =  acc_write*5;
                         mRatingBar.setRating(acc/100);
 
-                        TextView msg = (TextView) customDialogView.findViewById(R.id.msg);
+                        TextView msg = customDialogView.findViewById(R.id.msg);
                         if((acc/100) == 5 ) {
 
                             msg.setText("Awesome! Well Done.");

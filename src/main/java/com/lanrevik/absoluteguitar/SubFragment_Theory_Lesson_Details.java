@@ -157,7 +157,7 @@ public class SubFragment_Theory_Lesson_Details extends Fragment {
         // This local variable shadows the field of the same name.
         common_functions cf = new common_functions();
         if (!cf.premium(getActivity())) {
-            FrameLayout adMobView = (FrameLayout) v.findViewById(R.id.adMobView);
+            FrameLayout adMobView = v.findViewById(R.id.adMobView);
             cf.loadAdBanner(getContext(), adMobView);
         }
     }

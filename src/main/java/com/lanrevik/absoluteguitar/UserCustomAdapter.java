@@ -51,11 +51,11 @@ public class UserCustomAdapter extends ArrayAdapter<User> {
             row = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new UserHolder();
-            holder.textName = (TextView) row.findViewById(R.id.textView1);
-            holder.textLocation = (TextView) row.findViewById(R.id.textView3);
-            holder.btnDelete = (TextView)row.findViewById(R.id.button2);
-            holder.imgView = (ImageView)row.findViewById(R.id.imagev1);
-            holder.btnEdit = (TextView)row.findViewById(R.id.editbutton);
+            holder.textName = row.findViewById(R.id.textView1);
+            holder.textLocation = row.findViewById(R.id.textView3);
+            holder.btnDelete = row.findViewById(R.id.button2);
+            holder.imgView = row.findViewById(R.id.imagev1);
+            holder.btnEdit = row.findViewById(R.id.editbutton);
 
             row.setTag(holder);
 
