@@ -802,8 +802,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
             }
             // The cast requires each row of create_chord_listview_item to be a TextView at its
             // root.
-            String obj = ((TextView)v).getText().toString();
-            info = (obj);
+            info = ((TextView)v).getText().toString();
             load_fretboard(info);
             currentchord.setText(info);
 

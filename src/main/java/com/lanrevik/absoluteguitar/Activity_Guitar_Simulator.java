@@ -259,7 +259,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 			// The id 5000 + k lets toggleButtonSound recover panel index k and lets the demo
 			// target the first label as 5000. onTouchEvent and setpointer treat ids in 1000..6000
 			// as labels.
-			newText.setId(k + 5000);
+			newText.setId(k + RIGHT_HAND_OFFSET);
 
 			  Typeface boldTypeface = Typeface.DEFAULT_BOLD;
 			  newText.setTypeface(boldTypeface);
@@ -1118,8 +1118,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 				}else{
 				//If button clicked is Blank (Fretboard), check for activefret and play it.
 					if (buttons.size() > 24){
-						String test = activefret;
-						String loadcode = map.get(test);
+						String loadcode = map.get(activefret);
 						int current_offset = 0;
 						// Counts fret entries up to and including the first entry whose name
 						// contains activefret. Matching is by substring, so the first hit wins.
@@ -1150,7 +1149,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 					// demo_sequence holds the view ids to touch in order; demoplay counts the
 					// steps already taken.
 					if ((demoplay) < demo_sequence.length) {
-					demoplay_button_id = (int) demo_sequence[demoplay];
+					demoplay_button_id = demo_sequence[demoplay];
 						if (demoplay_button_id == R.id.linearLayout1){
 							setswipe(demoplay_button_id);
 						}else {
@@ -1258,7 +1257,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 	
 	public void startdemo(){
 		demoplay = 0;
-		demoplay_button_id = 5000;
+		demoplay_button_id = RIGHT_HAND_OFFSET;
 		pointer.setVisibility( View.VISIBLE );
 		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 		float sw = metrics.widthPixels;
@@ -1509,7 +1508,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 
 			int to_top = (child_location[1] - parent_location[1]);
 			int to_left = child_location[0] - parent_location[0];
-			float param= (float) (0.5);//Adjust height of circle here.
+			float param= 0.5f;//Adjust height of circle here.
 			// After a swipe step (setswipe) the pointer shows again and the swipe hint goes.
 			pointer.setVisibility(View.VISIBLE); swipe_right.setVisibility(View.INVISIBLE);
 			// Centers the pointer on v1, relative to myfullscreen. In the mirrored layout the

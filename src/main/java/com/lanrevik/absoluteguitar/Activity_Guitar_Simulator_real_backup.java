@@ -660,11 +660,11 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
         record.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onClick(View v) {
                 if (record.getText().toString().equals("..")) {
                     //request record permissions
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Marshmallow+
                         if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             //storage and record permission not granted
@@ -787,7 +787,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
         demo_sequence = null;
         this.selected_song = selected_song;
         if (demoenabled) {
-            demo_sequence = (int[]) new demoplay_data().demo_song_list().get(selected_song);
+            demo_sequence = new demoplay_data().demo_song_list().get(selected_song);
         }
         set_last_panel_song(selected_song);
         String query = "SELECT  * FROM preset where song_title = ? union SELECT * FROM custom_preset where song_title = ?";

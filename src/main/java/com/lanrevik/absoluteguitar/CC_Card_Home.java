@@ -73,7 +73,7 @@ public void setdescriptionText(String dscrptn) {
         int width = displayMetrics.widthPixels ;
         this.setMinimumHeight(width/2);
         thumbnail.setMinimumHeight(width/4);
-        thumbnail.setMinimumWidth((int)width/4);
+        thumbnail.setMinimumWidth(width/4);
 
     }
 

@@ -110,7 +110,7 @@ public class Fragment_Chord_Diagram_Main extends Fragment implements View.OnClic
         // A fresh view is inflated for each search, so every dialog gets its own chord view and
         // search bar. The null root means the layout's root params are not applied by the
         // inflater.
-        customDialogView = (View) getLayoutInflater().inflate(R.layout.dialog_search_a_chord, null);
+        customDialogView = getLayoutInflater().inflate(R.layout.dialog_search_a_chord, null);
         final ChordView chord = customDialogView.findViewById(R.id.dia_chordview);
         final AutoCompleteTextView SearchBar = customDialogView.findViewById(R.id.search_chord);
         // The cancel button lives inside the inflated header view, not in the dialog's own button

@@ -180,16 +180,14 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
     }
 
     private void load_Interstitial_Ad() {
-        final String AdId = App_World.getmFirebaseRemoteConfig().getString("interstitial_ad_unit_id_1");
+        String adUnitId = App_World.getmFirebaseRemoteConfig().getString("interstitial_ad_unit_id_1");
         AdRequest adRequest = new AdRequest.Builder().build();
-        String tempAdUnit = AdId;
         // When the admob_setasemulator string resource is "true", the test ad unit replaces the
         // remote-config one.
         if (getString(R.string.admob_setasemulator).equals("true")) {
-            tempAdUnit = getString(R.string.test_interstitial_ad_unit_id_1);
+            adUnitId = getString(R.string.test_interstitial_ad_unit_id_1);
         }
-        String mAdUnit = tempAdUnit;
-        InterstitialAd.load(getContext(), mAdUnit, adRequest,
+        InterstitialAd.load(getContext(), adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -224,14 +222,12 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
                 });
     }
     private void load_Interstitial_Ad_3() {
-        final String AdId = App_World.getmFirebaseRemoteConfig().getString("interstitial_ad_unit_id_2");
+        String adUnitId = App_World.getmFirebaseRemoteConfig().getString("interstitial_ad_unit_id_2");
         AdRequest adRequest = new AdRequest.Builder().build();
-        String tempAdUnit = AdId;
         if (getString(R.string.admob_setasemulator).equals("true")) {
-            tempAdUnit = getString(R.string.test_interstitial_ad_unit_id_2);
+            adUnitId = getString(R.string.test_interstitial_ad_unit_id_2);
         }
-        String mAdUnit = tempAdUnit;
-        InterstitialAd.load(getContext(), mAdUnit, adRequest,
+        InterstitialAd.load(getContext(), adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -350,8 +346,7 @@ public class SubFragment_Chord_Training_Details extends Fragment implements View
 
                             if (list.size() == r) {
 
-                                int rb = quizrandom;
-                                list.add(rb);
+                                list.add(quizrandom);
                             }
 
                             int rb = random.nextInt(current_chord_size + 1);

@@ -544,7 +544,6 @@ public class common_functions {
         adContainerView.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        AdView mAdView = adView;
         Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -558,8 +557,8 @@ public class common_functions {
         int adWidth = (int) (adWidthPixels / density);
         AdSize adSize_new = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mContext, adWidth);
 
-        mAdView.setAdSize(adSize_new);
-        mAdView.loadAd(adRequest);
+        adView.setAdSize(adSize_new);
+        adView.loadAd(adRequest);
     }
 
     /**
