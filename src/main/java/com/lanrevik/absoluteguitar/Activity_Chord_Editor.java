@@ -125,7 +125,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
 
         fretboard = findViewById(R.id.chord_display_layout);
         lv1 = findViewById(R.id.listView1);
-        lv1.setOnItemClickListener(listPairedClickItem);
+        lv1.setOnItemClickListener(listItemClickListener);
 
         s1 = findViewById(R.id.s1);
         s2 = findViewById(R.id.s2);
@@ -787,7 +787,7 @@ public class Activity_Chord_Editor extends AppCompatActivity {
     }
 
 
-    private ListView.OnItemClickListener listPairedClickItem = new 	AdapterView.OnItemClickListener() {
+    private ListView.OnItemClickListener listItemClickListener = new 	AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
             click_counter++;

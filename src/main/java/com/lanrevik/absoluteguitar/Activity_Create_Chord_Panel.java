@@ -83,7 +83,7 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
     private CFAlertDialog dep_progress;
 
     // OnItemClickListener for the listview
-    private AdapterView.OnItemClickListener listPairedClickItem = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
@@ -188,8 +188,8 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
                     // empty entry.
                     int k = chords.split(",").length;
 
-                    for (int i2 = 0; i2 < k; i2++) {
-                        loadstring.add(chords.split(",")[i2]);
+                    for (int i = 0; i < k; i++) {
+                        loadstring.add(chords.split(",")[i]);
                     }
 
                 } while (cursor1.moveToNext());
@@ -231,7 +231,7 @@ public class Activity_Create_Chord_Panel extends AppCompatActivity {
         initialfret=findViewById(R.id.initialfret);
         fretboard = findViewById(R.id.chord_display_layout);
         lv1=findViewById(R.id.listView1);
-        lv1.setOnItemClickListener(listPairedClickItem);
+        lv1.setOnItemClickListener(listItemClickListener);
         tl1 = findViewById(R.id.TableLayout1);
         s1 = findViewById(R.id.s1);
         s2 = findViewById(R.id.s2);

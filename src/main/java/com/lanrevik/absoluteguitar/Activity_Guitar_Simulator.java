@@ -153,7 +153,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 	Map<String, String> map = new HashMap<String, String>();
 	int soundOffset = 0;
 	DBController controller = new DBController(this);
-	public AsyncTask<String, String, String> dd;
+	public AsyncTask<String, String, String> loadTask;
 
 	/**
 	 * Fills the sound tables from the chord codes in map. string_array and sound_id_array hold six
@@ -834,11 +834,11 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 				// Every matching row is appended. Column 2 is a comma-separated list of chord
 				// names in panel order.
 				do {
-					String stringText = cursor.getString(2);
-					int count = stringText.split(",").length;
+					String chordList = cursor.getString(2);
+					int count = chordList.split(",").length;
 
 					for (int i = 0; i < count; i++) {
-						loadstring.add(stringText.split(",")[i]);
+						loadstring.add(chordList.split(",")[i]);
 					}
 				} while (cursor.moveToNext());
 
@@ -886,15 +886,15 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 
 		// The sound tables are filled when this task finishes, not here; until then they hold
 		// zeros.
-		dd = new Check_Instrument_Status().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		loadTask = new Check_Instrument_Status().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
 		// fretboardactive was reset above, so a song that starts with a fret entry always builds
 		// the fretboard.
 		if (loadstring.get(0).contains("Fret"))
 		{
-			String test = loadstring.get(0);
-			String loadcode = map.get(test);
+			String entryName = loadstring.get(0);
+			String loadcode = map.get(entryName);
 			if(! fretboardactive ){
 				createfretboard(loadcode);
 				fretboardactive = true;
@@ -917,12 +917,12 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
         // Rebuilt on each event, so a button counts as pressed only while some finger is over it
         // in this event.
         newButtonStates = new boolean[buttons.size()];
-        int actionmasked = event.getAction();
+        int action = event.getAction();
         
         // getAction() is not masked here, so the pointer index bits stay in; (action & 5) == 5
         // holds for ACTION_POINTER_DOWN whatever the pointer index. UP and every other action give
         // false, which releases whatever a finger is over.
-        if (((actionmasked & 5) == 5 ) || actionmasked == MotionEvent.ACTION_DOWN || actionmasked == MotionEvent.ACTION_MOVE) {
+        if (((action & 5) == 5 ) || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
         	onButton = (true);
         } else {
         	onButton = (false);
@@ -931,7 +931,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
         // Only DOWN, MOVE and UP are hit-tested; for any other action the button states stay as
         // they were until one of these arrives. On UP every entry of newButtonStates ends false,
         // so all buttons are released.
-        if (actionmasked == MotionEvent.ACTION_MOVE || actionmasked == MotionEvent.ACTION_DOWN || actionmasked == MotionEvent.ACTION_UP){
+        if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP){
         	//Get Coordinates of all the fingers on the screen and check if they are inside the rectangle.
         	for (int i = 0; i < event.getPointerCount(); i++)
         	{
@@ -992,7 +992,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
             	}
         	}
         	//On release, show the demo hint for the next target.
-        	if (actionmasked == MotionEvent.ACTION_UP){
+        	if (action == MotionEvent.ACTION_UP){
 	        	if (demoenabled) {
 	        		// linearLayout1 as the demo target means the step is a swipe over the strings,
 	        		// not a tap on one view.
@@ -1056,10 +1056,10 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 					soundOffset=(button.getId()-RIGHT_HAND_OFFSET)*6;
 
 					if (fretname.contains("Fret")) {
-						String test;
+						String entryName;
 						String loadcode;
-						test = loadstring.get(button.getId()-RIGHT_HAND_OFFSET);
-						loadcode = map.get(test);
+						entryName = loadstring.get(button.getId()-RIGHT_HAND_OFFSET);
+						loadcode = map.get(entryName);
 						// The 24 cells are the same for every fret entry, so they are built only
 						// when switching from the soundhole; choosing another fret entry only
 						// changes activefret.
@@ -1078,10 +1078,10 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 						fretboardactive = false;
 					}
 
-					String test;
+					String chordName;
 					String loadcode;
-					test = loadstring.get(button.getId()-RIGHT_HAND_OFFSET);
-					loadcode = map.get(test);
+					chordName = loadstring.get(button.getId()-RIGHT_HAND_OFFSET);
+					loadcode = map.get(chordName);
 
 
 					//Change icons depending upon chord muted by user.
@@ -1517,31 +1517,31 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 			// 54 = 146.
 			if (outerFretboard.getRotationY() == 180 && (v1.getId()>6000 || v1.getId()<1000)){
 				if (pointer.getWidth() != ((int) (((( int ) sw)/5)*param))) {
-					int saberh2w = v1.getHeight() / 2;
-					int saberh2w2 = v1.getWidth() / 2;
+					int halfHeight = v1.getHeight() / 2;
+					int halfWidth = v1.getWidth() / 2;
 
-					pointer.setX(to_left - v1.getWidth() + saberh2w2 - ((int) (((( int ) sw)/5)*param))/2);
-					pointer.setY(to_top + saberh2w - ((int) (((( int ) sw)/5)*param))/2);
+					pointer.setX(to_left - v1.getWidth() + halfWidth - ((int) (((( int ) sw)/5)*param))/2);
+					pointer.setY(to_top + halfHeight - ((int) (((( int ) sw)/5)*param))/2);
 					} else {
-						int saberh2w = v1.getHeight() / 2;
-						int saberh2w2 = v1.getWidth() / 2;
+						int halfHeight = v1.getHeight() / 2;
+						int halfWidth = v1.getWidth() / 2;
 
-						pointer.setX(to_left - v1.getWidth() + saberh2w2 - ((int) (((( int ) sw)/5)*param))/2);
-						pointer.setY(to_top +  saberh2w- ((int) (((( int ) sw)/5)*param))/2);
+						pointer.setX(to_left - v1.getWidth() + halfWidth - ((int) (((( int ) sw)/5)*param))/2);
+						pointer.setY(to_top +  halfHeight- ((int) (((( int ) sw)/5)*param))/2);
 					}
 			}else{
 				if (pointer.getWidth() != ((int) (((( int ) sw)/5)*param))) {
-					int saberh2w = v1.getHeight() / 2;
-					int saberh2w2 = v1.getWidth() / 2;
+					int halfHeight = v1.getHeight() / 2;
+					int halfWidth = v1.getWidth() / 2;
 
-					pointer.setX(to_left + saberh2w2 - ((int) (((( int ) sw)/5)*param))/2);
-					pointer.setY(to_top + saberh2w - ((int) (((( int ) sw)/5)*param))/2);
+					pointer.setX(to_left + halfWidth - ((int) (((( int ) sw)/5)*param))/2);
+					pointer.setY(to_top + halfHeight - ((int) (((( int ) sw)/5)*param))/2);
 				} else {
-					int saberh2w = v1.getHeight() / 2;
-					int saberh2w2 = v1.getWidth() / 2;
+					int halfHeight = v1.getHeight() / 2;
+					int halfWidth = v1.getWidth() / 2;
 
-					pointer.setX(to_left  + saberh2w2 - ((int) (((( int ) sw)/5)*param))/2);
-					pointer.setY(to_top + saberh2w- ((int) (((( int ) sw)/5)*param))/2);
+					pointer.setX(to_left  + halfWidth - ((int) (((( int ) sw)/5)*param))/2);
+					pointer.setY(to_top + halfHeight- ((int) (((( int ) sw)/5)*param))/2);
 				}
 			}
 		} catch (Exception e) {

@@ -127,7 +127,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
     private boolean[] buttonStates = null;
     private CFAlertDialog alertDialog;
     boolean loaded = false;
-    public AsyncTask<String, String, String> dd;
+    public AsyncTask<String, String, String> loadTask;
     int[] string_array, fret_array, sound_id_array, sound_id_arrayfret;
 
     //sound resources for fret 0 to 12 of each string
@@ -145,7 +145,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
             R.raw.e18, R.raw.e19, R.raw.e110, R.raw.e111, R.raw.e112};
     int[][] string_guitar = {string_e, string_b, string_g, string_d, string_a, string_e1};
     Map<String, String> map = new HashMap<String, String>();
-    int f = 0;
+    int soundOffset = 0;
     DBController controller = new DBController(this);
     boolean fretboardactive = false;
     boolean[] newButtonStates = null;
@@ -782,7 +782,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
         sound_id_arrayfret = null;
         string_array = null;
         fret_array = null;
-        f = 0;
+        soundOffset = 0;
         fretboardactive = false;
         demo_sequence = null;
         this.selected_song = selected_song;
@@ -836,7 +836,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
         }
         fab_simulator_menu.collapseImmediately();
         searching_dialog = ProgressDialog.show(this, "", "Loading, please wait...", true);
-        dd = new LoadInstrument().execute("");
+        loadTask = new LoadInstrument().execute("");
     }
 
     @Override
@@ -877,38 +877,38 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
         if (down) {
             switch (view.getId()) {
                 case R.id.id111111:
-                    soundPool.play(sound_id_array[f + 5], 1.0f, 1.0f, 1, 0, 1.0f);
+                    soundPool.play(sound_id_array[soundOffset + 5], 1.0f, 1.0f, 1, 0, 1.0f);
                     findViewById(view.getId()).startAnimation(shake);
-                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[f + 5]));
+                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[soundOffset + 5]));
                     break;
                 case R.id.id222222:
-                    soundPool.play(sound_id_array[f + 4], 1.0f, 1.0f, 1, 0, 1.0f);
+                    soundPool.play(sound_id_array[soundOffset + 4], 1.0f, 1.0f, 1, 0, 1.0f);
                     findViewById(view.getId()).startAnimation(shake);
-                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[f + 4]));
+                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[soundOffset + 4]));
                     break;
                 case R.id.id333333:
-                    soundPool.play(sound_id_array[f + 3], 1.0f, 1.0f, 1, 0, 1.0f);
+                    soundPool.play(sound_id_array[soundOffset + 3], 1.0f, 1.0f, 1, 0, 1.0f);
                     findViewById(view.getId()).startAnimation(shake);
-                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[f + 3]));
+                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[soundOffset + 3]));
                     break;
                 case R.id.id444444:
-                    soundPool.play(sound_id_array[f + 2], 1.0f, 1.0f, 1, 0, 1.0f);
+                    soundPool.play(sound_id_array[soundOffset + 2], 1.0f, 1.0f, 1, 0, 1.0f);
                     findViewById(view.getId()).startAnimation(shake);
-                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[f + 2]));
+                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[soundOffset + 2]));
                     break;
                 case R.id.id555555:
-                    soundPool.play(sound_id_array[f + 1], 1.0f, 1.0f, 1, 0, 1.0f);
+                    soundPool.play(sound_id_array[soundOffset + 1], 1.0f, 1.0f, 1, 0, 1.0f);
                     findViewById(view.getId()).startAnimation(shake);
-                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[f + 1]));
+                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[soundOffset + 1]));
                     break;
                 case R.id.id666666:
-                    soundPool.play(sound_id_array[f], 1.0f, 1.0f, 1, 0, 1.0f);
+                    soundPool.play(sound_id_array[soundOffset], 1.0f, 1.0f, 1, 0, 1.0f);
                     findViewById(view.getId()).startAnimation(shake);
-                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[f]));
+                    recordscript.add(String.valueOf(System.currentTimeMillis()) + ":" + getResources().getResourceEntryName(string_array[soundOffset]));
                     break;
                 default:
                     //chord panel button or fretboard cell
-                    f = (view.getId() - 5000) * 6;
+                    soundOffset = (view.getId() - 5000) * 6;
                     String label = ((TextView) view).getText().toString();
                     if (label.contains("Fret")) {
                         String fretcode = map.get(loadstring.get(view.getId() - 5000));
@@ -1120,7 +1120,7 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
             FileOutputStream fos = null;
             try {
 
-                String ffmepg_parm="";
+                String ffmpeg_parm="";
                 String main_parm_merge="";
                 String second_parm_merge="";
                 String final_command_book="";
@@ -1129,15 +1129,15 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
                     if(n%30==0 && (n/30)!=0)
                     {
                         //every 30 notes close the current ffmpeg command and start a new one
-                        ffmepg_parm="ffmpeg -y "+ffmepg_parm+" -filter_complex \""+second_parm_merge+" "+main_parm_merge+"amix="+Integer.toString(seq)+",volume="+Integer.toString(seq)+"\" ";
-                        final_command_book = final_command_book.concat(ffmepg_parm+"||");
+                        ffmpeg_parm="ffmpeg -y "+ffmpeg_parm+" -filter_complex \""+second_parm_merge+" "+main_parm_merge+"amix="+Integer.toString(seq)+",volume="+Integer.toString(seq)+"\" ";
+                        final_command_book = final_command_book.concat(ffmpeg_parm+"||");
                         seq=0;
-                        ffmepg_parm="";
+                        ffmpeg_parm="";
                         second_parm_merge="";
                         main_parm_merge="";
                     }
                     {
-                        ffmepg_parm=ffmepg_parm.concat(" -i "+recordscript.get(n).split(":")[1]+".mp3");
+                        ffmpeg_parm=ffmpeg_parm.concat(" -i "+recordscript.get(n).split(":")[1]+".mp3");
                         Long tmp= Long.valueOf((int) (Long.parseLong(recordscript.get(n).split(":")[0])-Long.parseLong(recordscript.get(0).split(":")[0])));
                         tmp=tmp+1000;//add extra bit
                         //delay of each note from the first one
@@ -1147,8 +1147,8 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
                         seq=seq+1;
                     }
                 }
-                ffmepg_parm="ffmpeg -y "+ffmepg_parm+" -filter_complex \""+second_parm_merge+" "+main_parm_merge+"amix="+Integer.toString(seq)+",volume="+Integer.toString(seq)+"\" ";
-                final_command_book = final_command_book.concat(ffmepg_parm);
+                ffmpeg_parm="ffmpeg -y "+ffmpeg_parm+" -filter_complex \""+second_parm_merge+" "+main_parm_merge+"amix="+Integer.toString(seq)+",volume="+Integer.toString(seq)+"\" ";
+                final_command_book = final_command_book.concat(ffmpeg_parm);
 
                 code=cf.get_configuration(getApplicationContext(),"code");
                 String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -1291,9 +1291,9 @@ public class Activity_Guitar_Simulator_real_backup extends AppCompatActivity {
     public void setpointer(View view)
     {
         float screenwidth = getResources().getDisplayMetrics().widthPixels;//requiredWidth
-        View viewm = findViewById(R.id.myfullscreen);
+        View fullscreenView = findViewById(R.id.myfullscreen);
         int[] windowoffset=new int[2];
-        viewm.getLocationOnScreen(windowoffset);
+        fullscreenView.getLocationOnScreen(windowoffset);
 
         int[] loc_int = new int[2];
         view.getLocationOnScreen(loc_int);

@@ -82,9 +82,9 @@ public class ChordView extends View {
         float top = h * 0.25f, bottom = h * 0.95f;
         float stringGap = (right - left) / 5f;
         float fretGap = (bottom - top) / FRETS_SHOWN;
-        float text = Math.min(stringGap, fretGap) * 0.55f;
-        circleTextPaint.setTextSize(text);
-        fretTextPaint.setTextSize(text);
+        float textSize = Math.min(stringGap, fretGap) * 0.55f;
+        circleTextPaint.setTextSize(textSize);
+        fretTextPaint.setTextSize(textSize);
 
         // the lowest fretted position decides which fret the diagram starts from
         int lowest = Integer.MAX_VALUE, highest = 0;
@@ -120,7 +120,7 @@ public class ChordView extends View {
                 float y = top + (frets[s] - base + 0.5f) * fretGap;
                 canvas.drawCircle(x, y, Math.min(stringGap, fretGap) * 0.4f, circlePaint);
                 if (s < labels.length) {
-                    canvas.drawText(labels[s].trim(), x, y + text * 0.35f, circleTextPaint);
+                    canvas.drawText(labels[s].trim(), x, y + textSize * 0.35f, circleTextPaint);
                 }
             }
         }

@@ -128,9 +128,9 @@ public class Fragment_Chord_Diagram_Main extends Fragment implements View.OnClic
 
         // Picking a suggestion supplies the key parsed below, so entries in this array must follow
         // the name or name-dash-index form.
-        String[] COUNTRIES = getResources().getStringArray(R.array.query_suggestions);
+        String[] suggestions = getResources().getStringArray(R.array.query_suggestions);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),
-                android.R.layout.simple_list_item_1, COUNTRIES);
+                android.R.layout.simple_list_item_1, suggestions);
 
         SearchBar.setAdapter(adapter);
         SearchBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {

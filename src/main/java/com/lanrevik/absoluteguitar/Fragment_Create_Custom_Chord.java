@@ -57,7 +57,7 @@ public class Fragment_Create_Custom_Chord extends Fragment {
     Boolean loaded=false;
     EditText chordname;
     ProgressDialog searching_dialog;
-    public AsyncTask<String, String, String> dd;
+    public AsyncTask<String, String, String> loadTask;
     private int soundID;
     private OnFragmentInteractionListener mListener;
     /**
@@ -398,13 +398,13 @@ public class Fragment_Create_Custom_Chord extends Fragment {
     public String calculate_code(){
         // Spinner items are the strings "1" to "9", so parsing them cannot fail.
         int selected_spinner_number = Integer.valueOf(fretnumber.getSelectedItem().toString());
-        String temp_if_num_high1, temp_if_num_high2, temp_if_num_high3, temp_if_num_high4, temp_if_num_high5, temp_if_num_high6;
-        temp_if_num_high1 = "00";
-        temp_if_num_high2 = "00";
-        temp_if_num_high3 = "00";
-        temp_if_num_high4 = "00";
-        temp_if_num_high5 = "00";
-        temp_if_num_high6 = "00";
+        String string1_field, string2_field, string3_field, string4_field, string5_field, string6_field;
+        string1_field = "00";
+        string2_field = "00";
+        string3_field = "00";
+        string4_field = "00";
+        string5_field = "00";
+        string6_field = "00";
         // Needs create_fretboard to have built cells 0 to 23 and the view to be attached, since
         // getView() and each lookup are dereferenced. If several cells on one string are marked,
         // the highest id (lowest row) wins, because later matches overwrite earlier ones.
@@ -415,78 +415,78 @@ public class Fragment_Create_Custom_Chord extends Fragment {
                 if (Arrays.asList(new Integer[]{0,6,12,18}).contains(i)) {
                     // Fret = row + starting fret, with row = id / 6. For example, id 12 with
                     // spinner "3" gives 2 + 4 - 1 = 5, written as "05".
-                    int temp_calc = ((i/6)+(selected_spinner_number+1))-1;
+                    int fret = ((i/6)+(selected_spinner_number+1))-1;
                     // Frets below 10 get a leading zero so every field is exactly two characters,
                     // which play_code relies on when it slices the code.
-                    if (temp_calc<10){
-                        temp_if_num_high1 = "0"+(temp_calc);
+                    if (fret<10){
+                        string1_field = "0"+(fret);
                     }
                     else{
-                        temp_if_num_high1 = String.valueOf(temp_calc);
+                        string1_field = String.valueOf(fret);
                     }
                 }else if (Arrays.asList(new Integer[]{1,7,13,19}).contains(i)){
-                    int temp_calc = (((i-1)/6)+(selected_spinner_number+1) )-1;
-                    if (temp_calc<10){
-                        temp_if_num_high2 = "0"+(temp_calc);
+                    int fret = (((i-1)/6)+(selected_spinner_number+1) )-1;
+                    if (fret<10){
+                        string2_field = "0"+(fret);
                     }
                     else{
-                        temp_if_num_high2 = String.valueOf(temp_calc);
+                        string2_field = String.valueOf(fret);
                     }
                 }else if (Arrays.asList(new Integer[]{2,8,14,20}).contains(i)){
-                    int temp_calc = (((i-2)/6)+(selected_spinner_number+1) )-1;
-                    if (temp_calc<10){
-                        temp_if_num_high3 = "0"+(temp_calc);
+                    int fret = (((i-2)/6)+(selected_spinner_number+1) )-1;
+                    if (fret<10){
+                        string3_field = "0"+(fret);
                     }
                     else{
-                        temp_if_num_high3 = String.valueOf(temp_calc);
+                        string3_field = String.valueOf(fret);
                     }
                 }else if (Arrays.asList(new Integer[]{3,9,15,21}).contains(i)){
-                    int temp_calc = (((i-3)/6)+(selected_spinner_number+1) )-1;
-                    if (temp_calc<10){
-                        temp_if_num_high4 = "0"+(temp_calc);
+                    int fret = (((i-3)/6)+(selected_spinner_number+1) )-1;
+                    if (fret<10){
+                        string4_field = "0"+(fret);
                     }
                     else{
-                        temp_if_num_high4 = String.valueOf(temp_calc);
+                        string4_field = String.valueOf(fret);
                     }
                 }else if (Arrays.asList(new Integer[]{4,10,16,22}).contains(i)){
-                    int temp_calc = (((i-4)/6)+(selected_spinner_number+1) )-1;
-                    if (temp_calc<10){
-                        temp_if_num_high5 = "0"+(temp_calc);
+                    int fret = (((i-4)/6)+(selected_spinner_number+1) )-1;
+                    if (fret<10){
+                        string5_field = "0"+(fret);
                     }
                     else{
-                        temp_if_num_high5 = String.valueOf(temp_calc);
+                        string5_field = String.valueOf(fret);
                     }
                 }else if (Arrays.asList(new Integer[]{5,11,17,23}).contains(i)){
-                    int temp_calc = (((i-5)/6)+(selected_spinner_number+1) )-1;
-                    if (temp_calc<10){
-                        temp_if_num_high6 = "0"+(temp_calc);
+                    int fret = (((i-5)/6)+(selected_spinner_number+1) )-1;
+                    if (fret<10){
+                        string6_field = "0"+(fret);
                     }
                     else{
-                        temp_if_num_high6 = String.valueOf(temp_calc);
+                        string6_field = String.valueOf(fret);
                     }
                 }
             }
         }
         // Muting is applied after the grid scan, so "xx" replaces any fret found on that string.
         if (s1.getTag()=="x"){
-            temp_if_num_high1  = "xx";
+            string1_field  = "xx";
         }
         if (s2.getTag()=="x"){
-            temp_if_num_high2  = "xx";
+            string2_field  = "xx";
         }
         if (s3.getTag()=="x"){
-            temp_if_num_high3  = "xx";
+            string3_field  = "xx";
         }
         if (s4.getTag()=="x"){
-            temp_if_num_high4  = "xx";
+            string4_field  = "xx";
         }
         if (s5.getTag()=="x"){
-            temp_if_num_high5  = "xx";
+            string5_field  = "xx";
         }
         if (s6.getTag()=="x"){
-            temp_if_num_high6  = "xx";
+            string6_field  = "xx";
         }
-        String code = temp_if_num_high1+temp_if_num_high2+temp_if_num_high3+temp_if_num_high4+temp_if_num_high5+temp_if_num_high6;
+        String code = string1_field+string2_field+string3_field+string4_field+string5_field+string6_field;
         code = code.trim();
         return code;
     }
@@ -684,7 +684,7 @@ public class Fragment_Create_Custom_Chord extends Fragment {
         // The dialog is created before the task starts, so onProgressUpdate always has a dialog to
         // update.
         searching_dialog = ProgressDialog.show(getActivity(), "", "Reading Chord... ", true);
-        dd = new LoadInstrument().execute("");
+        loadTask = new LoadInstrument().execute("");
 
     }
 

@@ -339,7 +339,7 @@ public class Fragment_Ear_Training_Main extends Fragment implements View.OnClick
          * done.
          */
         @Override
-        public void onPostExecute(String user) {
+        public void onPostExecute(String result) {
 
             if (dep_progress.isShowing()) {
                 dep_progress.dismiss();

@@ -255,49 +255,49 @@ public class Fragment_Guitar_Tuner extends Fragment {
      * the next segment starts. 100 Hz gives about 23.39.
      */
     public  void  moveneedle(Float pitchInHz) {
-        Float slope= Float.valueOf(0);
+        Float gaugeValue= Float.valueOf(0);
         // A pitch at or below 0, or above 370.97, matches no branch and sends the needle to 0.
         if(pitchInHz>0 && pitchInHz<=68.62){
-            slope = 0.10405129F*pitchInHz;
+            gaugeValue = 0.10405129F*pitchInHz;
         }
         else if(pitchInHz>68.62 && pitchInHz<=82.41){
-            slope = 0.5177665F*(pitchInHz-68.62F)+7.14F;
+            gaugeValue = 0.5177665F*(pitchInHz-68.62F)+7.14F;
         }
         else if(pitchInHz>82.41 && pitchInHz<=96.2){
-            slope = 0.5177667F*(pitchInHz-82.41F)+14.28F;
+            gaugeValue = 0.5177667F*(pitchInHz-82.41F)+14.28F;
         }
         else if(pitchInHz>96.2 && pitchInHz<=110){
-            slope = 0.5173912F*(pitchInHz-96.2F)+21.42F;
+            gaugeValue = 0.5173912F*(pitchInHz-96.2F)+21.42F;
         }
         else if(pitchInHz>110 && pitchInHz<=128.41){
-            slope = 0.3878326F*(pitchInHz-110F)+28.56F;
+            gaugeValue = 0.3878326F*(pitchInHz-110F)+28.56F;
         }
         else if(pitchInHz>128.41 && pitchInHz<=146.83){
-          slope = 0.38762218F*(pitchInHz-128.41F)+35.7F;
+          gaugeValue = 0.38762218F*(pitchInHz-128.41F)+35.7F;
         }
         else if(pitchInHz>146.83 && pitchInHz<=171.41){
-            slope = 0.29048005F*(pitchInHz-146.83F)+42.84F;
+            gaugeValue = 0.29048005F*(pitchInHz-146.83F)+42.84F;
         }
         else if(pitchInHz>171.41 && pitchInHz<=196){
-            slope = 0.29036197F*(pitchInHz-171.41F)+49.98F;
+            gaugeValue = 0.29036197F*(pitchInHz-171.41F)+49.98F;
         }
         else if(pitchInHz>196 && pitchInHz<=221.47){
-            slope = 0.2803298F*(pitchInHz-196F)+57.12F;
+            gaugeValue = 0.2803298F*(pitchInHz-196F)+57.12F;
         }
         else if(pitchInHz>221.47 && pitchInHz<=246.94){
-            slope = 0.2803298F*(pitchInHz-221.47F)+64.26F;
+            gaugeValue = 0.2803298F*(pitchInHz-221.47F)+64.26F;
         }
         else if(pitchInHz>246.94 && pitchInHz<=288.28){
-            slope = 0.17271408F*(pitchInHz-246.94F)+71.4F;
+            gaugeValue = 0.17271408F*(pitchInHz-246.94F)+71.4F;
         }
         else if(pitchInHz>288.28 && pitchInHz<=329.63){
-            slope = 0.17267229F*(pitchInHz-288.28F)+78.54F;
+            gaugeValue = 0.17267229F*(pitchInHz-288.28F)+78.54F;
         }
         else if(pitchInHz>329.63 && pitchInHz<=370.97){
-            slope = 0.17271408F*(pitchInHz-329.63F)+85.68F;
+            gaugeValue = 0.17271408F*(pitchInHz-329.63F)+85.68F;
         }
 
-        mGaugeView.setTargetValue(slope);
+        mGaugeView.setTargetValue(gaugeValue);
         // "##.00" always prints two decimals, e.g. 82.4 becomes "82.40".
         DecimalFormat df = new DecimalFormat("##.00");
         String Hertz = df.format(pitchInHz);

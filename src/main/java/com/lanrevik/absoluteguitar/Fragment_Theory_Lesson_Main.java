@@ -48,7 +48,7 @@ public class Fragment_Theory_Lesson_Main extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView= inflater.inflate(R.layout.fragment_theory_lesson_main, container, false);
-        LinearLayout llfavourites = rootView.findViewById(R.id.ll_category);
+        LinearLayout ll_category = rootView.findViewById(R.id.ll_category);
         // Full-width, wrap-height params shared by every card.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         CC_Card_Theory item1=new CC_Card_Theory(getActivity());
@@ -64,7 +64,7 @@ public class Fragment_Theory_Lesson_Main extends Fragment implements View.OnClic
         item1.setcrdid(101);
         // This fragment is the single click listener for all cards.
         item1.setOnClickListener(this);
-        llfavourites.addView(item1, lp);
+        ll_category.addView(item1, lp);
         CC_Card_Theory item2=new CC_Card_Theory(getActivity());
         item2.setTitleText("Lesson 2");
         item2.setdescriptionText("Names of the Strings");
@@ -73,7 +73,7 @@ public class Fragment_Theory_Lesson_Main extends Fragment implements View.OnClic
         }
         item2.setcrdid(102);
         item2.setOnClickListener(this);
-        llfavourites.addView(item2, lp);
+        ll_category.addView(item2, lp);
         CC_Card_Theory item3=new CC_Card_Theory(getActivity());
         item3.setTitleText("Lesson 3");
         item3.setdescriptionText("Introduction to the Fretboard");
@@ -82,7 +82,7 @@ public class Fragment_Theory_Lesson_Main extends Fragment implements View.OnClic
         }
         item3.setcrdid(103);
         item3.setOnClickListener(this);
-        llfavourites.addView(item3, lp);
+        ll_category.addView(item3, lp);
         CC_Card_Theory item4=new CC_Card_Theory(getActivity());
         item4.setTitleText("Lesson 4");
         item4.setdescriptionText("Tuning the Guitar");
@@ -91,7 +91,7 @@ public class Fragment_Theory_Lesson_Main extends Fragment implements View.OnClic
         }
         item4.setcrdid(104);
         item4.setOnClickListener(this);
-        llfavourites.addView(item4, lp);
+        ll_category.addView(item4, lp);
         CC_Card_Theory item5=new CC_Card_Theory(getActivity());
         item5.setTitleText("Lesson 5");
         item5.setdescriptionText("Reading Guitar tablature");
@@ -100,7 +100,7 @@ public class Fragment_Theory_Lesson_Main extends Fragment implements View.OnClic
         }
         item5.setcrdid(105);
         item5.setOnClickListener(this);
-        llfavourites.addView(item5, lp);
+        ll_category.addView(item5, lp);
         CC_Card_Theory item6=new CC_Card_Theory(getActivity());
         item6.setTitleText("Lesson 6");
         item6.setdescriptionText("Reading Chord Blocks");
@@ -109,7 +109,7 @@ public class Fragment_Theory_Lesson_Main extends Fragment implements View.OnClic
         }
         item6.setcrdid(106);
         item6.setOnClickListener(this);
-        llfavourites.addView(item6, lp);
+        ll_category.addView(item6, lp);
         CC_Card_Theory item7=new CC_Card_Theory(getActivity());
         item7.setTitleText("Lesson 7");
         item7.setdescriptionText("Chord and Notes");
@@ -118,7 +118,7 @@ public class Fragment_Theory_Lesson_Main extends Fragment implements View.OnClic
         }
         item7.setcrdid(107);
         item7.setOnClickListener(this);
-        llfavourites.addView(item7, lp);
+        ll_category.addView(item7, lp);
 
         CC_Card_Theory item8=new CC_Card_Theory(getActivity());
         item8.setTitleText("Lesson 8");
@@ -128,7 +128,7 @@ public class Fragment_Theory_Lesson_Main extends Fragment implements View.OnClic
         }
         item8.setcrdid(108);
         item8.setOnClickListener(this);
-        llfavourites.addView(item8, lp);
+        ll_category.addView(item8, lp);
 
         getActivity().setTitle("");
         ((MainActivity) getActivity()).setActionBarImage(R.drawable.theory_lessons);

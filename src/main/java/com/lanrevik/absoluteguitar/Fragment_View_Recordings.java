@@ -225,7 +225,7 @@ public class Fragment_View_Recordings extends Fragment {
 
         // A tap stores the name and then opens the same menu that a long press opens; a long
         // press stores its row's name before the menu opens.
-        recordinglist.setOnItemClickListener(listPairedClickItem);
+        recordinglist.setOnItemClickListener(listItemClickListener);
         recordinglist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -243,7 +243,7 @@ public class Fragment_View_Recordings extends Fragment {
 
     }
 
-    private AdapterView.OnItemClickListener listPairedClickItem = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position,
                                 long id) {

@@ -299,7 +299,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
     }
 
     public void onClick(View v){
-        FragmentManager fragment = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Bundle params = new Bundle();
         // Guard against repeated taps: once a card starts a navigation, further clicks are ignored
         // until onResume or Check_Instrument_Status.onPostExecute clears the flag. Without it, a
@@ -313,7 +313,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                     params.putString("Home_Card_Name", "Theory Lessons Main");
                     // These transactions use replace without addToBackStack, so Back does not
                     // return to this fragment from the new one.
-                    fragment.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, Fragment_Theory_Lesson_Main.newInstance("", ""))
                             .commit();
                     break;
@@ -322,7 +322,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                 case 2:{
                     simclicked = true;
                     params.putString("Home_Card_Name", "Chord Diagrams Main");
-                    fragment.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, Fragment_Chord_Diagram_Main.newInstance("", ""))
                             .commit();
                     break;
@@ -350,7 +350,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                 case 4: {
                     simclicked = true;
                     params.putString("Home_Card_Name", "Ear Training Main");
-                    fragment.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, Fragment_Ear_Training_Main.newInstance("", ""))
                             .commit();
                     break;
@@ -359,9 +359,9 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                 case 5: {simclicked = true;
                     simclicked = true;
                     params.putString("Home_Card_Name", "Chord Editor");
-                    Intent simulator = new Intent(getActivity(), Activity_Chord_Editor.class);
+                    Intent chordEditor = new Intent(getActivity(), Activity_Chord_Editor.class);
                     Bundle animation = ActivityOptions.makeCustomAnimation(getActivity(), R.anim.right_to_left, R.anim.right_to_left2).toBundle();
-                    startActivity(simulator, animation);
+                    startActivity(chordEditor, animation);
                     getActivity().finish();
                     break;
                 }
@@ -403,7 +403,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                 case 7: {
                     simclicked = true;
                     params.putString("Home_Card_Name", "Guitar View");
-                    fragment.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, Fragment_Guitar_View.newInstance("", ""))
                             .commit();
                     break;
@@ -412,7 +412,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                 case 8: {
                     simclicked = true;
                     params.putString("Home_Card_Name", "String Play Main");
-                    fragment.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, Fragment_String_Play_Main.newInstance("", ""))
                             .commit();
                     break;
@@ -421,7 +421,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                 case 9: {
                     simclicked = true;
                     params.putString("Home_Card_Name", "View Recordings");
-                    fragment.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, Fragment_View_Recordings.newInstance("", ""))
                             .commit();
                     break;
@@ -430,7 +430,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                 case 10: {
                     simclicked = true;
                     params.putString("Home_Card_Name", "About");
-                    fragment.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, Fragment_About.newInstance("", ""))
                             .commit();
                     break;
@@ -439,7 +439,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                 case 11: {
                     simclicked = true;
                     params.putString("Home_Card_Name", "Guitar Tuner");
-                    fragment.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, Fragment_Guitar_Tuner.newInstance("", ""))
                             .commit();
                     break;
@@ -448,7 +448,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                 case 12: {
                     simclicked = true;
                     params.putString("Home_Card_Name", "Remove Adverts");
-                    fragment.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, Fragment_Remove_Adverts.newInstance("", ""))
                             .commit();
                     break;
@@ -457,7 +457,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                 case 13: {
                     simclicked = true;
                     params.putString("Home_Card_Name", "Chord Training Main");
-                    fragment.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, Fragment_Chord_Training_Main.newInstance("", ""))
                             .commit();
                     break;
@@ -466,7 +466,7 @@ public class Fragment_home extends Fragment implements View.OnClickListener{
                 case 14: {
                     simclicked = true;
                     params.putString("Home_Card_Name", "Community Chat");
-                    fragment.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, Fragment_Chat.newInstance("", ""))
                             .commit();
                     break;

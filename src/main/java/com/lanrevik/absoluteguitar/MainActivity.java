@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity
 
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        String fm = "";
+        String fcmextra = "";
         Intent i = getIntent();
         if (i.hasExtra("fcmdata")) {
             String fcmdata = i.getStringExtra("fcmdata");
@@ -127,13 +127,13 @@ public class MainActivity extends AppCompatActivity
                 String fcmfragment = "fragment_home";
                 try {
                     JSONObject mainObj = new JSONObject(fcmdata);
-                    JSONObject JSONArray = mainObj.getJSONObject("main");
+                    JSONObject main = mainObj.getJSONObject("main");
                     try {
-                        fcmfragment = JSONArray.getString("fcmfragment");
+                        fcmfragment = main.getString("fcmfragment");
                     } catch (Exception e) {
                     }
                     try {
-                        fm = JSONArray.getString("fcmextra");
+                        fcmextra = main.getString("fcmextra");
                     } catch (Exception e) {
                     }
                 } catch (JSONException e) {
@@ -168,11 +168,11 @@ public class MainActivity extends AppCompatActivity
                 break;
 
             case "sub_fragment_theory_lesson_details":
-                if (fm.length() < 1) {
+                if (fcmextra.length() < 1) {
                     fragmentManager.beginTransaction().replace(R.id.content_frame, Fragment_home.newInstance("", "")).commit();
                 } else {
                     SubFragment_Theory_Lesson_Details mFragobj = new SubFragment_Theory_Lesson_Details();
-                    bundle.putString("lesson_id", fm);
+                    bundle.putString("lesson_id", fcmextra);
                     mFragobj.setArguments(bundle);
                     fragmentManager.beginTransaction().replace(R.id.content_frame, mFragobj).commit();
                 }
@@ -187,11 +187,11 @@ public class MainActivity extends AppCompatActivity
                 fragmentManager.beginTransaction().replace(R.id.content_frame, Fragment_Ear_Training_Main.newInstance("", "")).commit();
                 break;
             case "subfragment_chord_diagram_details":
-                if (fm.length() < 1) {
+                if (fcmextra.length() < 1) {
                     fragmentManager.beginTransaction().replace(R.id.content_frame, Fragment_home.newInstance("", "")).commit();
                 } else {
                     SubFragment_Chord_Diagram_Details mFragobj = new SubFragment_Chord_Diagram_Details();
-                    bundle.putString("lesson_id", fm);
+                    bundle.putString("lesson_id", fcmextra);
                     mFragobj.setArguments(bundle);
                     fragmentManager.beginTransaction().replace(R.id.content_frame, mFragobj).commit();
                 }
@@ -249,8 +249,8 @@ public class MainActivity extends AppCompatActivity
         } else if (fragment instanceof Fragment_Copyrights) {
             fragmentManager.beginTransaction().replace(R.id.content_frame, Fragment_About.newInstance("", "")).commit();
         } else if (fragment instanceof Fragment_List_Custom_Chord) {
-            Intent simintent = new Intent(this, Activity_Create_Chord_Panel.class);
-            startActivity(simintent);
+            Intent panelintent = new Intent(this, Activity_Create_Chord_Panel.class);
+            startActivity(panelintent);
             finish();
         } else if (fragment instanceof Fragment_Preset_Songs) {
             Intent simintent = new Intent(this, Activity_Guitar_Simulator.class);
@@ -327,8 +327,8 @@ public class MainActivity extends AppCompatActivity
             if (!simclicked) {
                 simclicked = true;
                 bundle.putString("Nav_Menu_Name", "Chord Editor");
-                Intent simintent = new Intent(this, Activity_Chord_Editor.class);
-                startActivity(simintent);
+                Intent editorintent = new Intent(this, Activity_Chord_Editor.class);
+                startActivity(editorintent);
                 finish();
             }
         } else if (id == R.id.nav_recordings) {

@@ -28,7 +28,7 @@ public class CFPushButton extends AppCompatButton {
         initButton(context, attrs, defStyleAttr);
     }
 
-    void initButton(Context context, AttributeSet attributeSet, int defStyleRes) {
+    void initButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
         setGravity(Gravity.CENTER);
         ViewUtil.addBounceEffect(this);
         // Keeps the current typeface family and only adds bold.
