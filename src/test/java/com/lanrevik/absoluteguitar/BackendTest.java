@@ -26,7 +26,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-/** The app's backend calls (J3, J4) against the local stand-in. */
+/** The app's backend calls against the local stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Chord editor (J16), song panel creator (J15) and custom chord list (J20), driven through the screens. */
+/** Chord editor, song panel creator and custom chord list, driven through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

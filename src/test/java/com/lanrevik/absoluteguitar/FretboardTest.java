@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Guitar View (J11) and String Play (J12). */
+/** Guitar View and String Play. */
 @RunWith(RobolectricTestRunner.class)
 public class FretboardTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Start and home (J1, J2, J5): MainActivity, its drawer, Back, intents and the ratings card. */
+/** Start and home: MainActivity, its drawer, Back, intents and the ratings card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Theory lessons, chord diagram lessons and the chord search (J6, J7, J8). */
+/** Theory lessons, chord diagram lessons and the chord search. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsTest {
     private final common_functions cf = new common_functions();

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-/** J17: recording in the simulator (mixed by the backend stand-in) and View Recordings. */
+/** Recording in the simulator (mixed by the backend stand-in) and View Recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
     private Application app;

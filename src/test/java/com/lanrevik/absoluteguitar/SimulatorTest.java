@@ -36,7 +36,7 @@ import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Guitar simulator (J13), its demo (J14), the preset songs list (J19), the older simulator. */
+/** Guitar simulator, its demo, the preset songs list, the older simulator. */
 @RunWith(RobolectricTestRunner.class)
 public class SimulatorTest {
 

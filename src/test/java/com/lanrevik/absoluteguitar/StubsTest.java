@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** About, Copyrights, Community chat, Remove adverts with billing, ads (J21-J24), through MainActivity. */
+/** About, Copyrights, Community chat, Remove adverts with billing, ads, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StubsTest {
 

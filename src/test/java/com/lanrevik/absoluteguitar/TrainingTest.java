@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 
 /**
- * Chord training (J9) and ear training (J10): a lesson teaches, a right and a wrong answer count as
+ * Chord training and ear training: a lesson teaches, a right and a wrong answer count as
  * the lesson code says, the saved progress and accuracy show on the lesson card, and leaving a
  * running quiz stops its clock.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import be.tarsos.dsp.AudioDispatcher;
 
-/** Guitar tuner (J18) and the older tuner activity, fed by a tone on the test microphone. */
+/** Guitar tuner and the older tuner activity, fed by a tone on the test microphone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ToneMicrophone.class)
 public class TunerTest {
