@@ -696,7 +696,7 @@ public class Activity_Guitar_Simulator extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				if (record.getText().toString().equals("..")){
-					if(Build.VERSION.SDK_INT>=23){
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 						// This branch needs both permissions missing. If only one is missing, the
 						// branches below ask for that one, and recording starts only when both are
 						// granted.
